@@ -1,0 +1,34 @@
+package com.bm.xbrc.bean;
+
+import java.io.Serializable;
+
+/**
+ * List-row form of CompanyBooths, which also carries floorNo beside its label.
+ */
+public class CompanyBoothsList implements Serializable {
+
+	private static final long serialVersionUID = -3512644686136827925L;
+
+	public String cbRelId; // 公司展位关系编号
+
+	public String fairName; // 招聘会名称
+
+	public String boothNo; // 展位号
+
+	public String floorNoLabel; // 展位楼层号标签
+
+	public String joinPlace; // 举办地址
+
+	public String joinTime; // 报名时间
+
+	public String status; // 报名状态
+
+	public String orderFee; // 订单费用
+
+	public String orderId; // 订单编号
+
+	public String orderStatus; // 订单状态
+
+	public String orderStatusLabel; // 订单状态标签
+
+}
