@@ -1,8 +1,9 @@
 #!/bin/sh
 # Builds target/xbrc-res.apk from src/main/res (and pull-to-refresh's res) with the ids of the
-# committed R.java, and the R class of com.handmark.pulltorefresh.library. Run by the pom.
+# committed R.java, and the R class of com.handmark.pulltorefresh.library. Run by the pom with the
+# build directory as its argument.
 set -e
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aapt2 $T/generated-sources/r
 rm -rf $T/apklib/ptr && unzip -q -o $T/apklib/library.apklib -d $T/apklib/ptr

@@ -6,10 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bm.xbrc.activity.MainActivity;
+import com.bm.xbrc.login.CompanyLoginActivity;
+import com.bm.xbrc.login.GuidancePagerActivity;
+import com.bm.xbrc.login.UserCheckActivity;
+import com.bm.xbrc.login.UserLoginActivity;
+import com.bm.xbrc.login.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -68,5 +83,85 @@ public final class TestSupport {
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until {@code from} has started another activity (a reply or a timer may be on its way). */
+    public static void waitForStart(final Activity from) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
+    /** The launcher, as a user starts the app: the splash waits for welcomeimg, then 3 s. */
+    public static WelcomeActivity launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle(300);
+        return welcome;
+    }
+
+    /** Lets the splash's 3 s pass and waits for the screen it opens. */
+    public static WelcomeActivity passSplash(WelcomeActivity welcome) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitForStart(welcome);
+        return welcome;
+    }
+
+    /** Swipes the guide to its last page and taps its button. */
+    public static UserCheckActivity passGuide(GuidancePagerActivity guide) {
+        ((ViewPager) guide.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.findViewById(R.id.enter).performClick();
+        return follow(guide, UserCheckActivity.class);
+    }
+
+    /** A first run from the launcher through the splash and the guide to the account-kind choice. */
+    public static UserCheckActivity firstRunToChoice() {
+        return passGuide(follow(passSplash(launch()), GuidancePagerActivity.class));
+    }
+
+    /** From the app's start, logs in as a job seeker and returns the MainActivity that opens. */
+    public static MainActivity loginAsSeeker(String loginName, String password) {
+        UserCheckActivity choice = firstRunToChoice();
+        choice.findViewById(R.id.login_left).performClick();
+        UserLoginActivity login = follow(choice, UserLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_moblie)).setText(loginName);
+        ((EditText) login.findViewById(R.id.login_psw)).setText(password);
+        login.findViewById(R.id.login_enter).performClick();
+        waitForStart(login);
+        return follow(login, MainActivity.class);
+    }
+
+    /** From the app's start, logs in as a company and returns the MainActivity that opens. */
+    public static MainActivity loginAsCompany(String loginName, String password) {
+        UserCheckActivity choice = firstRunToChoice();
+        choice.findViewById(R.id.login_right).performClick();
+        CompanyLoginActivity login = follow(choice, CompanyLoginActivity.class);
+        ((EditText) login.findViewById(R.id.company_login_name)).setText(loginName);
+        ((EditText) login.findViewById(R.id.company_login_psw)).setText(password);
+        login.findViewById(R.id.companylogin_enter).performClick();
+        waitForStart(login);
+        return follow(login, MainActivity.class);
+    }
+
+    /** Writes what the activity shows to target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
+    public static void screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        int width = 480;
+        int height = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -53,7 +53,7 @@ public class UserCheckActivity extends BaseActivity implements View.OnClickListe
 					UserLoginActivity.class));
 			finish();
 			// Clearing leaves "type" absent, which marks job-seeker login. Company login stores
-			// "1" instead.
+			// "enterprise" instead.
 			sp.clear();
 			break;
 		case R.id.login_right:// 企业账号登录
@@ -61,7 +61,7 @@ public class UserCheckActivity extends BaseActivity implements View.OnClickListe
 					CompanyLoginActivity.class));
 			finish();
 			// This still runs after finish(), because finish() does not return early.
-			sp.saveString("type", "1");
+			sp.saveString("type", "enterprise");
 			
 			break;
 

@@ -192,12 +192,10 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 	
 	@Override
 	public void onResponse(BaseData data) {
-		if(data!=null){
-			if(data.errorCode==0){
+		if(data!=null&&data.errorCode==0){
 				Picasso.with(this).load(data.result.welcomeImg.imgPath).error(R.drawable.welcome).into(imageView);
 				Start();
 				System.out.println("imageurl"+data.result.welcomeImg.imgPath);
-			}
 		}else {
 			Picasso.with(this).load(R.drawable.welcome).into(imageView);
 			Start();
