@@ -50,6 +50,12 @@ public class StubServer {
     /** Every area's endpoints; a new area is one more line here. */
     private void registerAll() {
         AccountApi.register(this, state);
+        SearchApi.register(this, state);
+        CentreApi.register(this, state);
+        ResumeApi.register(this, state);
+        FairApi.register(this, state);
+        BoothApi.register(this, state);
+        EnterpriseApi.register(this, state);
     }
 
     /** Starts a server with a freshly seeded state on a free port of 127.0.0.1. */
