@@ -23,8 +23,9 @@ import java.util.concurrent.ThreadFactory;
  * useAsProxy makes this server the JVM's HTTP proxy, so the request line carries the absolute URL;
  * the host is ignored, the first segment ws-mobile / mobile-ws / jobsite-ws-mobile is stripped and
  * duplicate slashes collapse, and the rest ("user/login") picks the route.
- * The one https URL (https://www.recruit.example/.../company/position/uploadlicence) would arrive
- * as a CONNECT, which this server does not tunnel; the same route answers on plain http.
+ * The one https URL (https://www.recruit.example/.../company/position/uploadlicence) arrives as a
+ * CONNECT at the https proxy port, where TlsTunnel speaks TLS and passes the request on to this server;
+ * clients trust it through clientSocketFactory().
  *
  * Seeded accounts (user/login, clientType=1):
  * personal (userType=1): loginName "seeker" or mobile "13800000001", password "123456";
@@ -42,6 +43,7 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private HttpServer server;
     private ExecutorService pool;
+    private TlsTunnel tls;
 
     private StubServer(State state) {
         this.state = state;
@@ -112,6 +114,11 @@ public class StubServer {
         s.setExecutor(pool);
         s.start();
         server = s;
+        try {
+            tls = new TlsTunnel(s.getAddress().getPort());
+        } catch (Exception e) {
+            throw new IOException("https proxy did not start", e);
+        }
     }
 
     /** Points the JVM's http and https proxy settings at this server. */
@@ -120,7 +127,16 @@ public class StubServer {
         System.setProperty("http.proxyPort", String.valueOf(s.port()));
         System.setProperty("http.nonProxyHosts", "");
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(s.port()));
+        System.setProperty("https.proxyPort", String.valueOf(s.tls.port()));
+    }
+
+    /** An SSLSocketFactory that trusts the https proxy's self-signed certificate. */
+    public javax.net.ssl.SSLSocketFactory clientSocketFactory() {
+        try {
+            return tls.clientSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public int port() {
@@ -136,12 +152,24 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler registered for exactly this path, or null (an area may wrap a shared route). */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
         }
         if (pool != null) {
             pool.shutdownNow();
+        }
+        if (tls != null) {
+            try {
+                tls.stop();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 

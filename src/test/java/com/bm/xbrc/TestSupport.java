@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bm.xbrc.activity.BaseActivity;
 import com.bm.xbrc.activity.MainActivity;
 import com.bm.xbrc.login.CompanyLoginActivity;
 import com.bm.xbrc.login.GuidancePagerActivity;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -37,6 +40,7 @@ public final class TestSupport {
 
     static {
         StubServer.useAsProxy(SERVER);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(SERVER.clientSocketFactory());
     }
 
     private TestSupport() {
@@ -95,10 +99,20 @@ public final class TestSupport {
         });
     }
 
-    /** The launcher, as a user starts the app: the splash waits for welcomeimg, then 3 s. */
+    /** The launcher, as a user starts the app: the splash waits for welcomeimg, then sets its 3 s timer. */
     public static WelcomeActivity launch() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        settle(300);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Field timer = WelcomeActivity.class.getDeclaredField("runnable");
+                Field handler = BaseActivity.class.getDeclaredField("mHandler");
+                timer.setAccessible(true);
+                handler.setAccessible(true);
+                return ((Handler) handler.get(welcome)).hasCallbacks((Runnable) timer.get(welcome))
+                        || shadowOf(welcome).peekNextStartedActivity() != null;
+            }
+        });
         return welcome;
     }
 

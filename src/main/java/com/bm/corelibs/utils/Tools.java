@@ -13,10 +13,10 @@ public class Tools {
     private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,16}$");
 
     /**
-     * True for null or blank.
+     * True for null, blank or "null" (what ""+null gives, as NewResumeActivity's checks build it).
      */
     public static boolean isNull(String s) {
-        return s == null || s.trim().length() == 0;
+        return s == null || s.trim().length() == 0 || "null".equals(s);
     }
 
     public static boolean validateEmail(String s) {

@@ -37,4 +37,6 @@ public class InterviewInvitationBean {
 
 	public String sendTime; // 邀请时间
 
+	public String isRead; // "1" once the invitation has been opened
+
 }

@@ -3,8 +3,7 @@ package com.bm.xbrc.bean;
 import java.io.Serializable;
 
 /**
- * Paging block of a response ("page": pageNo, pageSize, totalCount); page/pagesize/totalpage are
- * the same values under the names MyBoothActivity uses.
+ * Paging block of a response ("page": pageNo, pageSize, totalCount).
  */
 public class Page implements Serializable {
 
@@ -16,12 +15,6 @@ public class Page implements Serializable {
 
 	public int totalCount;
 
-	public int page;
-
-	public int pagesize;
-
-	public int totalpage;
-
 	public Page() {
 	}
 
@@ -29,9 +22,6 @@ public class Page implements Serializable {
 		this.pageNo = pageNo;
 		this.pageSize = pageSize;
 		this.totalCount = totalCount;
-		this.page = pageNo;
-		this.pagesize = pageSize;
-		this.totalpage = totalCount;
 	}
 
 }

@@ -114,9 +114,11 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 		}
 		provinceBeans.clear();
 		cityBeans.clear();
-		for (Map.Entry<LocationBean, List<LocationBean>> entry : map.entrySet()) {
-			provinceBeans.add(entry.getKey());
-			cityBeans.add(entry.getValue());
+		if (map != null) {// 地区数据仍在加载（getLocations 是异步的）
+			for (Map.Entry<LocationBean, List<LocationBean>> entry : map.entrySet()) {
+				provinceBeans.add(entry.getKey());
+				cityBeans.add(entry.getValue());
+			}
 		}
 
 	}
@@ -270,6 +272,12 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 							"loginedtype").saveString("type", "enterprise");
 					sp.saveString("com_rememberpsw", "1");
 					sp.saveString("logined", "1");
+					if (!files.isEmpty()) {// 营业执照在账号建好后随 sesCode 上传
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("sesCode", bean.sesCode);
+						uploader.setUrl("http://www.recruit-host.example/ws-mobile/company/position/uploadlicence");
+						uploader.post(params, files);
+					}
 					startActivity(new Intent(CompanyRegistActivity.this,
 							MainActivity.class));
 					finish();
@@ -342,9 +350,6 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					loadingDialog.show();
-					uploader.setUrl("http://www.recruit-host.example/ws-mobile/company/position/uploadlicence");
-					uploader.post(files);
 				}
 				break;
 			case 17:
@@ -370,9 +375,6 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					loadingDialog.show();
-					uploader.setUrl("http://www.recruit-host.example/ws-mobile/company/position/uploadlicence");
-					uploader.post(files);
 
 				}
 				break;

@@ -242,6 +242,8 @@ public class ThirdPartyBindingActivity extends BaseActivity {
 				loginManager.ThirdPartLogin(ThirdPartyBindingActivity.this,
 						"1", String.valueOf(loginType), partUser.userId,
 						thirdpartlogin);
+			} else {
+				showToast(response.msg);
 			}
 		}
 

@@ -207,6 +207,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 SharedPreferencesHelper.getInstance(this).setUserPsw(psw.getText().toString().trim());
                 startActivity(new Intent(this, MainActivity.class));
                 sp.saveString("logined", "1");
+                sp.saveString("thrid_party", "0");
                 if (ischecked) {
                     sp.saveString("user_rememberpsw", "1");
                 } else {
@@ -313,6 +314,9 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
                 if (info.imgPath != null) {//用户头像路径
                     SharedPreferencesHelper.getInstance(UserLoginActivity.this).setUserPhotoUrl(info.imgPath);
+                }
+                if (info.loginType != null) {//登录类型
+                    SharedPreferencesHelper.getInstance(UserLoginActivity.this).setUserLoginType(info.loginType);
                 }
                 Intent intent = new Intent(UserLoginActivity.this, MainActivity.class);
                 startActivity(intent);

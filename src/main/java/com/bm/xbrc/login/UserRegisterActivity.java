@@ -143,6 +143,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 					System.out.println("验证码正确");
 					loadingDialog.show();
 					loginManager.UserRegist(UserRegisterActivity.this, "1", strForMat(register_moblie), strForMat(register_name), strForMat(register_loginname), strForMat(register_psw), registListener);
+				}else{
+					ToastMgr.show(data.msg);
 				}
 			} else {
 				ToastMgr.show("数据异常");

@@ -255,10 +255,7 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 		public void onResponse(BaseData data) {
 			System.out.println("返回");
 			if (data.errorCode == 0) {
-				startActivity(new Intent(
-						WelcomeActivity.this,
-						MainActivity.class));
-				finish();
+				loginManager.ThirdPartLogin(WelcomeActivity.this, "1", LoginType + "", userinfo.userId, reLogin);
 			} else {
 				showToast(data.msg);
 				if (data.errorCode == 2) {
@@ -277,4 +274,33 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 		}
 	};
 
+	/** 第三方账号已绑定: oauth/login 取新的 sesCode 后进入首页 */
+	BaseLogic.NListener<BaseData> reLogin = new BaseLogic.NListener<BaseData>() {
+		@Override
+		public void onResponse(BaseData data) {
+			if (data.errorCode == 0) {
+				info = data.result.loginInfo;
+				SharedPreferencesHelper helper = SharedPreferencesHelper.getInstance(WelcomeActivity.this);
+				helper.setStatusLabel(info.statusLabel);
+				helper.setTargetId(info.targetId);
+				helper.setUserName(info.userName);
+				helper.setUserID(info.userId);
+				helper.setUserStatus(info.status);
+				helper.setUserTypeLabel(info.userTypeLabel);
+				helper.setSesCode(info.sesCode);
+				helper.setUserLoginName(info.loginName);
+				helper.setResumeId(info.extField);
+				helper.setUserPhotoUrl(info.imgPath);
+				helper.setUserLoginType(info.loginType);
+				startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+				finish();
+			} else {
+				showToast(data.msg);
+			}
+		}
+
+		@Override
+		public void onErrResponse(VolleyError error) {
+		}
+	};
 }

@@ -19,14 +19,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 面试邀请列表 Adapter. An unconfirmed invitation (state "0") shows the unread mark until its row
- * has been opened (refresh).
+ * 面试邀请列表 Adapter. An invitation the server has not seen opened (isRead not "1") shows the
+ * unread mark until its row has been opened (refresh).
  */
 public class InterviewInvitationAdapter extends BaseAdapter {
 
     private List<InterviewInvitationBean> data = new ArrayList<InterviewInvitationBean>();
 
-    /** Rows opened in this list; the bean has no read flag of its own. */
+    /** Rows opened in this list since the server's answer. */
     private Map<InterviewInvitationBean, Boolean> viewed = new IdentityHashMap<InterviewInvitationBean, Boolean>();
 
     private LayoutInflater layoutInflater;
@@ -77,7 +77,7 @@ public class InterviewInvitationAdapter extends BaseAdapter {
         tv_interview_contactact.setText(bean.contactUserName);
         tv_interview_phone.setText(bean.telephone);
         tv_Accepted.setText(bean.stateLabel);
-        if ("0".equals(bean.state) && !viewed.containsKey(bean)) {
+        if (!"1".equals(bean.isRead) && !viewed.containsKey(bean)) {
             iv_is_read.setVisibility(View.VISIBLE);
         } else {
             iv_is_read.setVisibility(View.GONE);

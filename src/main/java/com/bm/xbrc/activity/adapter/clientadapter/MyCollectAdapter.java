@@ -148,9 +148,8 @@ public class MyCollectAdapter extends BaseAdapter {
 	}
 	
 	public void addData(List<MyCollectPositionBean> favoriteList){
-		// Keeps the caller's list itself rather than a copy. Removing a favourite also removes it
-		// from that list, and later changes the caller makes show up here on the next redraw.
-		this.data=favoriteList ;
+		// Appends the page to the rows already shown.
+		this.data.addAll(favoriteList);
 		this.notifyDataSetChanged();
 	}
 	/**

@@ -81,6 +81,7 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,Pu
 		navbar_hot_news=(NavigationBar)view.findViewById(R.id.navbar_hot_news);
 		navbar_hot_news.setTitle("热点资讯");
 		navbar_hot_news.setBackListener(this);
+		navbar_hot_news.showMsgNote(this);
 		list_hot_news=(PullToRefreshListView)view.findViewById(R.id.list_hot_news);
 	}
 	private void init() {
@@ -181,8 +182,11 @@ public class HotNewsFragment extends Fragment implements View.OnClickListener,Pu
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Pull-down only ends the refresh indicator; it does not reload.
-		mHandler.sendEmptyMessage(FRESH_COMPLETE);
+		// Pull-down reloads the first page into an empty list.
+		page = new Page(0, 15, 0);
+		hotNewsadapter = adapterControl.setHotNewsAdapter(new ArrayList<HotNewsBean>(), mActivity);
+		list_hot_news.setAdapter(hotNewsadapter);
+		manager.getHotNewsList(mActivity, "0", "15", newsType, this);
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -69,11 +69,11 @@ public class JobFairCompanyInfo extends BaseActivity implements
 		View view = getLayoutInflater().inflate(R.layout.item_jobfaircompany,
 				null);
 		listView.addHeaderView(view);
-		jobfaircompany_head = (CircleImageView) findViewById(R.id.jobfaircompany_head);
-		jobfaircompany_companyname = (TextView) findViewById(R.id.jobfaircompany_companyname);
-		jobfaircompany_type = (TextView) findViewById(R.id.jobfaircompany_type);
-		jobfaircompany_peoplenum = (TextView) findViewById(R.id.jobfaircompany_peoplenum);
-		jobfaircompany_sit = (TextView) findViewById(R.id.jobfaircompany_sit);
+		jobfaircompany_head = (CircleImageView) view.findViewById(R.id.jobfaircompany_head);
+		jobfaircompany_companyname = (TextView) view.findViewById(R.id.jobfaircompany_companyname);
+		jobfaircompany_type = (TextView) view.findViewById(R.id.jobfaircompany_type);
+		jobfaircompany_peoplenum = (TextView) view.findViewById(R.id.jobfaircompany_peoplenum);
+		jobfaircompany_sit = (TextView) view.findViewById(R.id.jobfaircompany_sit);
 	}
 
 	@Override

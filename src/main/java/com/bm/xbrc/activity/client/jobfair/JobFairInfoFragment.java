@@ -160,6 +160,7 @@ public class JobFairInfoFragment extends Fragment  implements View.OnClickListen
             Intent intent = new Intent(getActivity(),EnterpriseJobFairInfo.class);
             // The "from" value is read by EnterpriseJobFairInfo.
             intent.putExtra("from", 1);
+            intent.putExtra("id", id);
             startActivity(intent);
             break;
         // Needs a successful detail response first: infoBean stays null until onResponse sets it.

@@ -100,6 +100,7 @@ public class JobCategoryActivity extends BaseActivity implements View.OnClickLis
         switch (type) {
             case 0:
                 ll_position.setVisibility(View.VISIBLE);
+                navi.setRightTextButtonListener("确定", this);
                 // Each map key is a parent entry and its value lists the children. Only the keys
                 // are shown here; the children are shown by type 9.
                 positions = App.getInstance().getPostions();
@@ -434,14 +435,14 @@ public class JobCategoryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 14:
                 LocationBean Lbean = null;
-                // Requires a "bean" extra. Its key field is compared with the city map's own keys,
-                // and the matching map instance is used for get, so the lookup does not depend on
-                // the passed bean's equals or hashCode. If several keys match, the last one wins.
+                // Requires a "bean" extra: a city, whose parentKey (its province) is compared with the
+                // city map's own keys, and the matching map instance is used for get, so the lookup does
+                // not depend on the passed bean's equals or hashCode. If several keys match, the last one wins.
                 if (getIntent().getSerializableExtra("bean") != null) {
                     LocationBean llBean = (LocationBean) getIntent().getSerializableExtra("bean");
                     positions = App.getInstance().getCitys();
                     for (LocationBean l : positions.keySet()) {
-                        if (l.key.equals(llBean.key)) {
+                        if (l.key.equals(llBean.parentKey)) {
                             Lbean = l;
                         }
                     }

@@ -15,6 +15,7 @@ import com.bm.xbrc.App;
 import com.bm.xbrc.R;
 import com.bm.xbrc.activity.BaseActivity;
 import com.bm.xbrc.bean.BaseData;
+import com.bm.xbrc.bean.ClientSearchConditionBean;
 import com.bm.xbrc.bean.PositionSearchBean;
 import com.bm.xbrc.logics.ClientSearchManager;
 import com.bm.xbrc.views.NavigationBar;
@@ -105,6 +106,14 @@ index++;
                         // The cast only succeeds if the list's runtime class implements
                         // Serializable.
                         it.putExtra("list",(Serializable) SearchPositions);
+                        // The same range search, so that list mode lists what the radar found.
+                        ClientSearchConditionBean range = new ClientSearchConditionBean();
+                        range.rangeType = "5";
+                        range.longitude = App.getInstance().getLatLng().longitude + "";
+                        range.latitude = App.getInstance().getLatLng().latitude + "";
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("cCondition", range);
+                        it.putExtra("bundle", bundle);
                         startActivity(it);
                     }
                 }, 2000);

@@ -134,11 +134,10 @@ public class SearchResultListFragment extends Fragment implements View.OnClickLi
                 cConditionBean = (ClientSearchConditionBean) args.getSerializable("cCondition");
             }
             if (data != null) {
-                adapter.addData(data);
                 list_result_list.setAdapter(adapter);
                 DialogUtils.showDialog(mActivity, null);
-                // After showing the passed-in list, this requests pageNo 0 with the same
-                // conditions, and the response is appended through onResponse.
+                // The passed-in list (the first page, kept for the map) is not shown here: this
+                // requests pageNo 0 with the same conditions, so its rows are not listed twice.
                 manager.getPositionSerarch(mActivity, this, "" + page.pageNo, "" + page.pageSize,
                         cConditionBean.keywords, cConditionBean.workCityId, cConditionBean.positionTypeId,
                         cConditionBean.rangeType, cConditionBean.longitude, cConditionBean.latitude,

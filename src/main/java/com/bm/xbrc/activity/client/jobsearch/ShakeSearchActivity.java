@@ -88,8 +88,8 @@ public class ShakeSearchActivity extends BaseActivity implements View.OnClickLis
                 startVibrato();  //开始 震动
                 if(!flag) {
                     flag = true;
-                    // Shaking stays off during the request. It is turned on again in setData, or
-                    // by onResume.
+                    // Shaking stays off during the request. It is turned on again when the reply
+                    // arrives, or by onResume.
                     mShakeListener.stop();
                     startMp3();
                     // A Handler made here runs the Runnable on the Looper of the thread calling
@@ -203,12 +203,22 @@ public class ShakeSearchActivity extends BaseActivity implements View.OnClickLis
         }
         // Cleared in both callbacks so the next shake can query again.
         flag = false;
+        listenAgain();
     }
 
     @Override
     public void onErrResponse(VolleyError error) {
         ToastMgr.show(error.getMessage());
         flag = false;
+        listenAgain();
+    }
+
+    /** After any reply: the sound stops and shaking is listened for again. */
+    private void listenAgain() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+        mShakeListener.start();
     }
 
     private void setData(PositionDetailsBean details){

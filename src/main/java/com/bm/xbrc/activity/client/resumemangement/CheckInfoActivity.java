@@ -119,7 +119,7 @@ public class CheckInfoActivity extends BaseActivity implements
 				get_info_edit.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(5)});
 			}else if(position==7){
 				get_info_edit.setHint("请输入您的邮箱地址");
-				get_info_edit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				get_info_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				get_info_edit.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(21)});
 				relativeLayout.setVisibility(View.GONE);
 			}

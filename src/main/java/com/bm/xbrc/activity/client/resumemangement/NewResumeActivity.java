@@ -366,12 +366,12 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		}
 		
 		/**
-		 * The returned text is split on commas and stored as an array in the last clicked row. For
-		 * example, "a,b" becomes {"a","b"}.
+		 * The returned text is split on commas and the spaces after them, and stored as an array in
+		 * the last clicked row. For example, "a, b" becomes {"a","b"}.
 		 */
 		public void onEvent(EventBusBean bean){
 			if(bean!=null && "returnStr".equals(bean.tag)){
-				info.set(position,bean.text.split(","));
+				info.set(position,bean.text.split(",\\s*"));
 				adapter.notifyDataSetChanged();
 			}
 		}

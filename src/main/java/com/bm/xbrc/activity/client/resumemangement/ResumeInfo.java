@@ -240,7 +240,9 @@ public class ResumeInfo extends BaseActivity implements View.OnClickListener, Ba
 			}
 			
 		} else{
+			resume_name.setText(baseInfoBean.userName);
 			resume_phone.setText(baseInfoBean.mobile);
+			resume_email.setText(baseInfoBean.email);
 		}
 
 		if (baseInfoBean.brief != null){

@@ -76,6 +76,9 @@ public class ResumeManagementFragment extends Fragment implements
 			loadingDialog.dismiss();
 			if (result.errorCode == 0) {
 				ToastMgr.show("刷新成功");
+				loadingDialog.show();
+				mangement.getResument(getActivity(), SharedPreferencesHelper
+						.getInstance(getActivity()).getSesCode(), getResument);
 			}
 		}
 
@@ -254,15 +257,12 @@ public class ResumeManagementFragment extends Fragment implements
 			startActivity(intent2);
 			break;
 		case 3:
-			// The refresh and the reload are sent together without waiting for each other, and
-			// both listeners dismiss the same loading dialog.
+			// The resume is reloaded once the refresh has succeeded, so the new time shows.
 			mangement.RefreshResument(getActivity(), SharedPreferencesHelper
 					.getInstance(mActivity).getSesCode(),
 					SharedPreferencesHelper.getInstance(getActivity())
 							.getResumeId(), refreshResumentListener);
 			loadingDialog.show();
-			mangement.getResument(getActivity(), SharedPreferencesHelper
-					.getInstance(getActivity()).getSesCode(), getResument);
 			break;
 
 

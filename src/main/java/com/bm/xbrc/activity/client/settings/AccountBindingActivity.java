@@ -215,6 +215,16 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
 				startActivity(it);
 			}
 			break;
+		case R.id.tv_binding_QQ:
+		case R.id.tv_binding_sina:
+		case R.id.tv_binding_weixin:
+			loginType = v.getId() == R.id.tv_binding_QQ ? "4" : v.getId() == R.id.tv_binding_sina ? "6" : "7";
+			if (loginType.equals(loginTypeStr)) {
+				ToastMgr.show("当前账户不可解绑");
+			} else {
+				unBind();
+			}
+			break;
 		case R.id.ll_back_operate:
 			finish();
 			break;

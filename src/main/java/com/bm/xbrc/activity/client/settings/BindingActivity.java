@@ -209,6 +209,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 					// row.
 					EventBus.getDefault().post(bean);
 					finish();
+				} else {
+					ToastMgr.show(data.msg);
 				}
 			}
 

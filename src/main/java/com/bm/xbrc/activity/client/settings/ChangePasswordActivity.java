@@ -119,6 +119,11 @@ public class ChangePasswordActivity extends BaseActivity
 	@Override
 	public void onResponse(BaseData data) {
 		if (data.errorCode == 0) {
+			if (type == 1) {
+				SharedPreferencesHelper.getInstance(this).setCompanyrPsw(newPwd);
+			} else {
+				SharedPreferencesHelper.getInstance(this).setUserPsw(newPwd);
+			}
 			ToastMgr.show("修改成功");
 			finish();
 		} else {

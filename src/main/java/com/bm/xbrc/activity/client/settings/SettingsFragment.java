@@ -163,7 +163,8 @@ public class SettingsFragment extends Fragment
 				ToastMgr.show("正在清除缓存");
 				App.getInstance().clearAppCache(mActivity);
 				imageUploader.clearCache();
-				tv_clear_cache.setText("");
+				tv_clear_cache.setText(Tools.getFormatSize(App.getInstance()
+						.getCacheLenth(mActivity)));
 			} catch (Exception e) {
 				ToastMgr.show("清除缓存失败");
 				e.printStackTrace();
@@ -171,8 +172,9 @@ public class SettingsFragment extends Fragment
 			break;
 		case R.id.btn_exit:
 			DialogUtils.showDialog(mActivity, "正在退出");
-			manager.doExit(mActivity, this,
-					SharedPreferencesHelper.getInstance(mActivity).getSesCode());
+			manager.doExit(mActivity, this, type == 1
+					? SharedPreferencesHelper.getInstance(mActivity).getCompanySesCode()
+					: SharedPreferencesHelper.getInstance(mActivity).getSesCode());
 			break;
 
 		default:

@@ -140,7 +140,8 @@ public class SoftwareUpdateActivity extends BaseActivity
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 
 			request.setTitle("招聘助手");
-			request.setDestinationInExternalPublicDir("/xbrc/apk/", "XBRC.apk");
+			// The same /xbrc/apk/XBRC.apk; newer systems refuse a public dir that is not a standard one.
+			request.setDestinationUri(Uri.fromFile(UpdateVersionBroadCast.getApkFile()));
 			request.setDescription("全新版本,重磅归来");
 
 			request.setAllowedNetworkTypes(

@@ -24,6 +24,7 @@ import com.bm.xbrc.bean.BaseData;
 import com.bm.xbrc.bean.BoothRelList;
 import com.bm.xbrc.bean.DirectoryBean;
 import com.bm.xbrc.logics.EnterpriseJobFairManager;
+import com.bm.xbrc.logics.UserJobFairManager;
 import com.bm.xbrc.utils.SharedPreferencesHelper;
 import com.bm.xbrc.views.CommonDialog;
 import com.squareup.picasso.Picasso;
@@ -86,9 +87,22 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 		booth_sure = (Button) view.findViewById(R.id.booth_sure);
 	}
 	private void init() {
-		//获取相关楼层信息
+		//获取相关楼层信息, after this fair's floorNos (the info tab may answer later, or for another fair)
 		dialog.show();
-		enterpriseJobFairManager.getBoothFloor(getActivity(), "FLOORNO@JOBFAIR", getBoothFloorListener);
+		new UserJobFairManager().GetJobFairDetail(getActivity(), id, new BaseLogic.NListener<BaseData>() {
+			@Override
+			public void onResponse(BaseData t) {
+				if (t.errorCode == 0) {
+					App.getInstance().setFloorNos(t.result.jobFairInfo.floorNos);
+				}
+				enterpriseJobFairManager.getBoothFloor(getActivity(), "FLOORNO@JOBFAIR", getBoothFloorListener);
+			}
+
+			@Override
+			public void onErrResponse(VolleyError error) {
+				dialog.dismiss();
+			}
+		});
 		Picasso.with(getActivity()).load(R.drawable.booth).into(booth_img);
 	}
 	@Override

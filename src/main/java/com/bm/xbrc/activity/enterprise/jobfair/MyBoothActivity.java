@@ -56,7 +56,7 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnRefreshListener(this);
-        enterpriseJobFairManager.getMyBooth(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(), page.page + "", page.pagesize + "", listener);
+        enterpriseJobFairManager.getMyBooth(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(), page.pageNo + "", page.pageSize + "", listener);
     }
 
     @Override
@@ -74,6 +74,7 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         boothsLists.clear();
+        page.pageNo = 0;
         enterpriseJobFairManager.getMyBooth(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(), "0", "20", listener);
         loadingDialog.show();
     }
@@ -81,8 +82,8 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         page.pageNo++;
-        if (page.totalCount / page.totalpage > page.pageNo) {
-            enterpriseJobFairManager.getMyBooth(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(), page.page + "", page.pagesize + "",listener);
+        if (page.pageNo * page.pageSize < page.totalCount) {
+            enterpriseJobFairManager.getMyBooth(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(), page.pageNo + "", page.pageSize + "",listener);
             loadingDialog.show();
         } else {
             showToast("当前数据已全部加载");
@@ -106,7 +107,7 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
                     if (response.result.companyBoothsList != null) {
                         boothsLists.addAll(response.result.companyBoothsList);
                     }
-                    page.totalpage = response.page.totalCount;
+                    page.totalCount = response.page.totalCount;
                     adapter.notifyDataSetChanged();
                     new Handler().post(runnable);
                 }

@@ -92,9 +92,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_confirm:
                 it = new Intent(this, ConfirmPaymentActivity.class);
-                // money stays null until the details reply has been applied; only the amount is
-                // passed on.
+                // money and the order stay null until the details reply has been applied.
                 it.putExtra("money", money);
+                it.putExtra("orderNumber", order == null ? null : order.orderNo);
                 break;
             case R.id.ll_back_operate: //返回
                 this.finish();

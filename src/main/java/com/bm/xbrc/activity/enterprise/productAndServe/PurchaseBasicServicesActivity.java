@@ -136,9 +136,9 @@ public class PurchaseBasicServicesActivity extends BaseActivity implements
 		case R.id.btn_buy:
 			// Both ids must be present. priceRuleId exists only after the price rules have loaded.
 			if (priceRuleId != null && productId != null) {
-				loadingDialog.show();
 				if (SharedPreferencesHelper.getInstance(this).getCompanyStatus()
 						.equals("2")) {// 2:通过
+					loadingDialog.show();
 					manager.getProAndSerProductBuy(this,
 							SharedPreferencesHelper.getInstance(this)
 									.getCompanySesCode(), productId,

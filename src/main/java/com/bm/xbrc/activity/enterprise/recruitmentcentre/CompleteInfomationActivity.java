@@ -698,7 +698,7 @@ public class CompleteInfomationActivity extends BaseActivity implements
 						ToastMgr.show("上传成功");
 					else {
 						Picasso.with(CompleteInfomationActivity.this).load(
-								R.drawable.addimage);
+								R.drawable.addimage).into(business_license);
 					}
 
 					Log.i("CompleteInfo", "data:" + data);
@@ -714,7 +714,7 @@ public class CompleteInfomationActivity extends BaseActivity implements
 			public void onResultErr(int key, int resultCode, String data) {
 				ToastMgr.show("上传失败");
 				Picasso.with(CompleteInfomationActivity.this).load(
-						R.drawable.addimage);
+						R.drawable.addimage).into(business_license);
 				uploader.clearCache();
 				loadingDialog.dismiss();
 			}

@@ -194,8 +194,10 @@ public class ResumeCollectedActivity extends BaseActivity implements View.OnClic
         it.putExtra("InType", 1); // 企业用户查看
         // The pull-to-refresh list puts a header row at position 0, so list positions are one
         // ahead of adapter positions.
-        it.putExtra("resumeId", ((EnterpriseResumeListBean) adapter.getItem(position - 1)).resumeId); // 简历id
-        it.putExtra("resumeDbId", ((EnterpriseResumeListBean) adapter.getItem(position - 1)).resumeDbId); // 数据库id
+        // The row comes from the adapter of the view shown (compact when flag is true).
+        EnterpriseResumeListBean bean = (EnterpriseResumeListBean) (flag ? simpleAdapter : adapter).getItem(position - 1);
+        it.putExtra("resumeId", bean.resumeId); // 简历id
+        it.putExtra("resumeDbId", bean.resumeDbId); // 数据库id
         startActivity(it);
     }
 

@@ -66,6 +66,8 @@ public class TrustApplicationActivity extends BaseActivity implements View.OnCli
 	public void init() {
 		navbar_trust_app.setTitle("申请委托");
 		navbar_trust_app.setBackListener(this);
+		navbar_trust_app.setRightCharText("委托记录");
+		navbar_trust_app.showOnlyRightChar(this);
 		
 		Picasso.with(this).load(R.drawable.img_trust_app).into(img_picture);
 		

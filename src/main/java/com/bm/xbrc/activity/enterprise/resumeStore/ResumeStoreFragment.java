@@ -256,7 +256,7 @@ public class ResumeStoreFragment extends Fragment implements OnClickListener,OnI
 							// error the list is left unchanged.
 							simpleAdapter.delete(position);
 						}else {
-							ToastMgr.show(response.toString());
+							ToastMgr.show(response.msg);
 						}
 					}
 
@@ -284,7 +284,7 @@ public class ResumeStoreFragment extends Fragment implements OnClickListener,OnI
 							ToastMgr.show("删除成功");
 							downloadedAdapter.delete(position);
 						}else {
-							ToastMgr.show(response.toString());
+							ToastMgr.show(response.msg);
 						}
 					}
 
@@ -417,6 +417,7 @@ public class ResumeStoreFragment extends Fragment implements OnClickListener,OnI
 			 * 简历库
 			 */
 			page = new Page(0, 10, 0);
+			simpleAdapter.clear();
 			list_download_resumes.setVisibility(View.GONE);
 			list_resumes.setVisibility(View.VISIBLE);
 			
@@ -435,6 +436,7 @@ public class ResumeStoreFragment extends Fragment implements OnClickListener,OnI
 			 * 简历下载记录
 			 */
 			Dpage = new Page(0, 10, 0);
+			downloadedAdapter.clear();
 			list_download_resumes.setVisibility(View.VISIBLE);
 			list_resumes.setVisibility(View.GONE);
 			tv_title_info.setTextColor(Color.parseColor("#666666"));
