@@ -1,5 +1,7 @@
 package com.bm.xbrc;
 
+import com.android.volley.RequestQueue;
+import com.bm.corelibs.http.RequestManager;
 import com.bm.xbrc.utils.SharedPreferencesHelper;
 
 import java.lang.reflect.Field;
@@ -17,12 +19,19 @@ public class TestApp extends App {
         // server, while the proxy settings are the JVM's: point them at this test's server.
         StubServer.useAsProxy(TestSupport.SERVER);
         javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(TestSupport.SERVER.clientSocketFactory());
-        // A test is a fresh process: drop the preference holders a former test's app left behind.
+        // A test is a fresh process: drop the preference holders and the request queue (its threads,
+        // its cache folder) that a former test's app left behind.
         try {
             for (String name : new String[]{"instance", "spf", "companysp"}) {
                 Field f = SharedPreferencesHelper.class.getDeclaredField(name);
                 f.setAccessible(true);
                 f.set(null, null);
+            }
+            Field queue = RequestManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+                queue.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

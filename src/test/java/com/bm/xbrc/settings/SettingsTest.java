@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bm.xbrc.R;
 import com.bm.xbrc.TestSupport;
 import com.bm.xbrc.activity.MainActivity;
+import com.bm.xbrc.login.WelcomeActivity;
 import com.bm.xbrc.activity.client.settings.AboutUsActivity;
 import com.bm.xbrc.activity.client.settings.ChangePasswordActivity;
 import com.bm.xbrc.activity.client.settings.FeedbackActivity;
@@ -172,7 +173,9 @@ public class SettingsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("abc654321", seeker.password);
 
-        TestSupport.follow(TestSupport.passSplash(TestSupport.launch()), MainActivity.class);
+        WelcomeActivity welcome = TestSupport.launch();
+        TestSupport.waitUntil(() -> welcome.passwordok);
+        TestSupport.follow(TestSupport.passSplash(welcome), MainActivity.class);
     }
 
     @Test
