@@ -93,39 +93,19 @@ public class Booths {
     }
 
     public Product product(String productId) {
-        for (Product p : products) {
-            if (p.productId.equals(productId)) {
-                return p;
-            }
-        }
-        return null;
+        return State.first(products, p -> p.productId.equals(productId));
     }
 
     public PriceRule rule(String priceRuleId) {
-        for (PriceRule p : rules) {
-            if (p.priceRuleId.equals(priceRuleId)) {
-                return p;
-            }
-        }
-        return null;
+        return State.first(rules, p -> p.priceRuleId.equals(priceRuleId));
     }
 
     public Order order(String orderId) {
-        for (Order o : orders) {
-            if (o.orderId.equals(orderId)) {
-                return o;
-            }
-        }
-        return null;
+        return State.first(orders, o -> o.orderId.equals(orderId));
     }
 
     public Reservation reservation(String cbRelId) {
-        for (Reservation r : reservations) {
-            if (r.cbRelId.equals(cbRelId)) {
-                return r;
-            }
-        }
-        return null;
+        return State.first(reservations, r -> r.cbRelId.equals(cbRelId));
     }
 
     /** A new unpaid order of the company, first in its list. */

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,12 +53,8 @@ public class Centre {
 
     public Centre() {
         Seed seed = State.readResource("centre.json", Seed.class);
-        if (seed.interviews != null) {
-            interviews.addAll(seed.interviews);
-        }
-        if (seed.blacklist != null) {
-            blacklist.addAll(seed.blacklist);
-        }
+        State.addAll(interviews, seed.interviews);
+        State.addAll(blacklist, seed.blacklist);
     }
 
     /** Records a company's invitation to a job seeker (unread, unconfirmed, sent now) and returns it. */
@@ -77,33 +74,18 @@ public class Centre {
     }
 
     public Interview interview(String interviewRecordId) {
-        for (Interview i : interviews) {
-            if (i.interviewRecordId.equals(interviewRecordId)) {
-                return i;
-            }
-        }
-        return null;
+        return State.first(interviews, i -> i.interviewRecordId.equals(interviewRecordId));
     }
 
     /** The job seeker's invitations, newest first. */
     public List<Interview> interviewsOf(String userId) {
-        List<Interview> list = new ArrayList<Interview>();
-        for (Interview i : interviews) {
-            if (i.userId.equals(userId)) {
-                list.add(0, i);
-            }
-        }
+        List<Interview> list = State.where(interviews, i -> i.userId.equals(userId));
+        Collections.reverse(list);
         return list;
     }
 
     /** The job seeker's blacklist keywords, in the order they were added. */
     public List<Black> blacklistOf(String userId) {
-        List<Black> list = new ArrayList<Black>();
-        for (Black b : blacklist) {
-            if (b.userId.equals(userId)) {
-                list.add(b);
-            }
-        }
-        return list;
+        return State.where(blacklist, b -> b.userId.equals(userId));
     }
 }

@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -18,111 +17,82 @@ final class FairApi {
 
     static void register(StubServer s, final State st) {
         final Fairs fairs = st.part(Fairs.class);
-        s.route("jobfair/recently", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                String now = State.now();
-                List<Fairs.Fair> list = new ArrayList<Fairs.Fair>();
-                for (Fairs.Fair f : fairs.fairs) {
-                    if (f.fairEndTime.compareTo(now) >= 0) {
-                        list.add(counted(fairs, f));
+        s.route("jobfair/recently", r -> {
+            String now = State.now();
+            List<Fairs.Fair> list = new ArrayList<Fairs.Fair>();
+            for (Fairs.Fair f : fairs.fairs) {
+                if (f.fairEndTime.compareTo(now) >= 0) {
+                    list.add(counted(fairs, f));
+                }
+            }
+            Collections.sort(list, (a, b) -> a.fairStartTime.compareTo(b.fairStartTime));
+            return Reply.paged("jobFairInfoList", list, r);
+        });
+        s.route("jobfair/detail", forFair(fairs, "jobFairId",
+                (r, f) -> Reply.ok().put("jobFairInfo", counted(fairs, f))));
+        s.route("jobfair/partakes", forFair(fairs, "jobFairId", (r, f) -> {
+            List<Object> list = new ArrayList<Object>();
+            for (String companyId : fairs.companyIds(f.fairId)) {
+                Fairs.Company c = fairs.company(st, companyId);
+                List<String> booths = new ArrayList<String>();
+                for (Fairs.Booth b : fairs.booths(f.fairId, null)) {
+                    if (companyId.equals(b.companyId)) {
+                        booths.add(b.boothNo);
                     }
                 }
-                Collections.sort(list, new Comparator<Fairs.Fair>() {
-                    @Override
-                    public int compare(Fairs.Fair a, Fairs.Fair b) {
-                        return a.fairStartTime.compareTo(b.fairStartTime);
-                    }
-                });
-                return Reply.paged("jobFairInfoList", list, r);
+                list.add(Reply.map("companyId", companyId, "companyName", c == null ? null : c.companyName,
+                        "industryLabel", c == null ? null : c.industryLabel,
+                        "emplyeeNumberLabel", c == null ? null : c.emplyeeNumberLabel,
+                        "address", c == null ? null : c.address, "introduction", c == null ? null : c.introduction,
+                        "companyLogo", c == null ? null : c.companyLogo, "booths", booths));
             }
-        });
-        s.route("jobfair/detail", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Fairs.Fair f = fairs.fair(r.param("jobFairId", ""));
-                return f == null ? Reply.fail("招聘会不存在") : Reply.ok().put("jobFairInfo", counted(fairs, f));
+            return whole("jobFairPartakeList", list, r);
+        }));
+        s.route("person/jobfair/position/list", forFair(fairs, "fairId", (r, f) -> {
+            List<Object> list = new ArrayList<Object>();
+            for (Fairs.Position p : fairs.positions(f.fairId, r.param("companyId", null))) {
+                Fairs.Company c = fairs.company(st, p.companyId);
+                Map<String, Object> m = Reply.map("positionId", p.positionId, "positionName", p.positionName,
+                        "positinTypeLabel", p.positinTypeLabel, "needNum", p.needNum, "genderLabel", p.genderLabel,
+                        "educationLevelLabel", p.educationLevelLabel, "workYearsLabel", p.workYearsLabel,
+                        "salary", p.salary, "positionDesc", p.positionDesc, "publishTime", p.publishTime,
+                        "companyId", p.companyId, "companyName", c == null ? null : c.companyName);
+                list.add(m);
             }
-        });
-        s.route("jobfair/partakes", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                String fairId = r.param("jobFairId", "");
-                if (fairs.fair(fairId) == null) {
-                    return Reply.fail("招聘会不存在");
-                }
-                List<Object> list = new ArrayList<Object>();
-                for (String companyId : fairs.companyIds(fairId)) {
-                    Fairs.Company c = fairs.company(st, companyId);
-                    List<String> booths = new ArrayList<String>();
-                    for (Fairs.Booth b : fairs.booths(fairId, null)) {
-                        if (companyId.equals(b.companyId)) {
-                            booths.add(b.boothNo);
-                        }
-                    }
-                    list.add(Reply.map("companyId", companyId, "companyName", c == null ? null : c.companyName,
-                            "industryLabel", c == null ? null : c.industryLabel,
-                            "emplyeeNumberLabel", c == null ? null : c.emplyeeNumberLabel,
-                            "address", c == null ? null : c.address, "introduction", c == null ? null : c.introduction,
-                            "companyLogo", c == null ? null : c.companyLogo, "booths", booths));
-                }
-                return whole("jobFairPartakeList", list, r);
+            return whole("resJobFairPositionList", list, r);
+        }));
+        s.route("person/jobfair/position/subscribe", Handler.forUser(st, (r, u) -> {
+            if (!"1".equals(u.kind)) {
+                return Reply.fail("只有个人用户可以预约面试");
             }
-        });
-        s.route("person/jobfair/position/list", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                String fairId = r.param("fairId", "");
-                if (fairs.fair(fairId) == null) {
-                    return Reply.fail("招聘会不存在");
-                }
-                List<Object> list = new ArrayList<Object>();
-                for (Fairs.Position p : fairs.positions(fairId, r.param("companyId", null))) {
-                    Fairs.Company c = fairs.company(st, p.companyId);
-                    Map<String, Object> m = Reply.map("positionId", p.positionId, "positionName", p.positionName,
-                            "positinTypeLabel", p.positinTypeLabel, "needNum", p.needNum, "genderLabel", p.genderLabel,
-                            "educationLevelLabel", p.educationLevelLabel, "workYearsLabel", p.workYearsLabel,
-                            "salary", p.salary, "positionDesc", p.positionDesc, "publishTime", p.publishTime,
-                            "companyId", p.companyId, "companyName", c == null ? null : c.companyName);
-                    list.add(m);
-                }
-                return whole("resJobFairPositionList", list, r);
+            String fairId = r.param("fairId", "");
+            String positionId = r.param("positionId", "");
+            Fairs.Fair f = fairs.fair(fairId);
+            if (f == null) {
+                return Reply.fail("招聘会不存在");
             }
-        });
-        s.route("person/jobfair/position/subscribe", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = st.sessionUser(r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                if (!"1".equals(u.kind)) {
-                    return Reply.fail("只有个人用户可以预约面试");
-                }
-                String fairId = r.param("fairId", "");
-                String positionId = r.param("positionId", "");
-                Fairs.Fair f = fairs.fair(fairId);
-                if (f == null) {
-                    return Reply.fail("招聘会不存在");
-                }
-                if (f.fairEndTime.compareTo(State.now()) < 0) {
-                    return Reply.fail("招聘会已结束");
-                }
-                if (!fairs.positions(fairId, null).contains(fairs.position(positionId))) {
-                    return Reply.fail("该职位不在本次招聘会");
-                }
-                if (fairs.booking(u.userId, fairId, positionId) != null) {
-                    return Reply.fail("您已预约过该职位");
-                }
-                Fairs.Booking b = new Fairs.Booking();
-                b.userId = u.userId;
-                b.fairId = fairId;
-                b.positionId = positionId;
-                b.time = State.now();
-                fairs.bookings.add(b);
-                return Reply.ok("预约成功");
+            if (f.fairEndTime.compareTo(State.now()) < 0) {
+                return Reply.fail("招聘会已结束");
             }
-        });
+            if (!fairs.positions(fairId, null).contains(fairs.position(positionId))) {
+                return Reply.fail("该职位不在本次招聘会");
+            }
+            if (fairs.booking(u.userId, fairId, positionId) != null) {
+                return Reply.fail("您已预约过该职位");
+            }
+            Fairs.Booking b = new Fairs.Booking();
+            b.userId = u.userId;
+            b.fairId = fairId;
+            b.positionId = positionId;
+            b.time = State.now();
+            fairs.bookings.add(b);
+            return Reply.ok("预约成功");
+        }));
+    }
+
+    /** An endpoint for the fair whose id is the request's param; "招聘会不存在" when there is none. */
+    static Handler forFair(Fairs fairs, String param, Handler.With<Fairs.Fair> h) {
+        return Handler.found(r -> fairs.fair(r.param(param, "")), "招聘会不存在", h);
     }
 
     /** The fair with its current counts of companies and positions taking part. */

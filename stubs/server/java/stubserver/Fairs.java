@@ -125,32 +125,16 @@ public class Fairs {
     }
 
     public Fair fair(String fairId) {
-        for (Fair f : fairs) {
-            if (f.fairId.equals(fairId)) {
-                return f;
-            }
-        }
-        return null;
+        return State.first(fairs, f -> f.fairId.equals(fairId));
     }
 
     public Booth booth(String boothRelId) {
-        for (Booth b : booths) {
-            if (b.boothRelId.equals(boothRelId)) {
-                return b;
-            }
-        }
-        return null;
+        return State.first(booths, b -> b.boothRelId.equals(boothRelId));
     }
 
     /** The booths of a fair on one floor (floorNo null = all floors). */
     public List<Booth> booths(String fairId, String floorNo) {
-        List<Booth> out = new ArrayList<Booth>();
-        for (Booth b : booths) {
-            if (b.fairId.equals(fairId) && (floorNo == null || floorNo.equals(b.floorNo))) {
-                out.add(b);
-            }
-        }
-        return out;
+        return State.where(booths, b -> b.fairId.equals(fairId) && (floorNo == null || floorNo.equals(b.floorNo)));
     }
 
     /** The ids of the companies holding a booth at the fair, in booth order. */
@@ -166,51 +150,30 @@ public class Fairs {
 
     /** The fair profile of a company: its own entry, else made from the account's company. */
     public Company company(State st, String companyId) {
-        for (Company c : companies) {
-            if (c.companyId.equals(companyId)) {
-                return c;
-            }
+        Company c = State.first(companies, x -> x.companyId.equals(companyId));
+        State.Company sc = c == null ? st.company(companyId) : null;
+        if (sc != null) {
+            c = new Company();
+            c.companyId = sc.companyId;
+            c.companyName = sc.companyName;
+            c.address = sc.address;
         }
-        for (State.Company sc : st.companies) {
-            if (sc.companyId.equals(companyId)) {
-                Company c = new Company();
-                c.companyId = sc.companyId;
-                c.companyName = sc.companyName;
-                c.address = sc.address;
-                return c;
-            }
-        }
-        return null;
+        return c;
     }
 
     /** The positions offered at a fair, of one company or (companyId null) of all taking part. */
     public List<Position> positions(String fairId, String companyId) {
         List<String> partakers = companyIds(fairId);
-        List<Position> out = new ArrayList<Position>();
-        for (Position p : positions) {
-            if (p.fairId.equals(fairId) && partakers.contains(p.companyId)
-                    && (companyId == null || companyId.equals(p.companyId))) {
-                out.add(p);
-            }
-        }
-        return out;
+        return State.where(positions, p -> p.fairId.equals(fairId) && partakers.contains(p.companyId)
+                && (companyId == null || companyId.equals(p.companyId)));
     }
 
     public Position position(String positionId) {
-        for (Position p : positions) {
-            if (p.positionId.equals(positionId)) {
-                return p;
-            }
-        }
-        return null;
+        return State.first(positions, p -> p.positionId.equals(positionId));
     }
 
     public Booking booking(String userId, String fairId, String positionId) {
-        for (Booking b : bookings) {
-            if (b.userId.equals(userId) && b.fairId.equals(fairId) && b.positionId.equals(positionId)) {
-                return b;
-            }
-        }
-        return null;
+        return State.first(bookings,
+                b -> b.userId.equals(userId) && b.fairId.equals(fairId) && b.positionId.equals(positionId));
     }
 }

@@ -117,111 +117,53 @@ public class Positions {
 
     public Positions() {
         Seed seed = State.readResource("positions.json", Seed.class);
-        if (seed.positions != null) {
-            positions.addAll(seed.positions);
-        }
-        if (seed.profiles != null) {
-            profiles.addAll(seed.profiles);
-        }
-        if (seed.deliveries != null) {
-            deliveries.addAll(seed.deliveries);
-        }
-        if (seed.collections != null) {
-            collections.addAll(seed.collections);
-        }
+        State.addAll(positions, seed.positions);
+        State.addAll(profiles, seed.profiles);
+        State.addAll(deliveries, seed.deliveries);
+        State.addAll(collections, seed.collections);
     }
 
     public Position position(String positionId) {
-        for (Position p : positions) {
-            if (p.positionId.equals(positionId)) {
-                return p;
-            }
-        }
-        return null;
+        return State.first(positions, p -> p.positionId.equals(positionId));
     }
 
     public List<Position> positionsOf(String companyId) {
-        List<Position> list = new ArrayList<Position>();
-        for (Position p : positions) {
-            if (p.companyId.equals(companyId)) {
-                list.add(p);
-            }
-        }
-        return list;
+        return State.where(positions, p -> p.companyId.equals(companyId));
     }
 
     public Profile profile(String companyId) {
-        for (Profile c : profiles) {
-            if (c.companyId.equals(companyId)) {
-                return c;
-            }
-        }
-        return null;
+        return State.first(profiles, c -> c.companyId.equals(companyId));
     }
 
     public List<Delivery> deliveriesOf(String userId) {
-        List<Delivery> list = new ArrayList<Delivery>();
-        for (Delivery d : deliveries) {
-            if (d.userId.equals(userId)) {
-                list.add(d);
-            }
-        }
-        return list;
+        return State.where(deliveries, d -> d.userId.equals(userId));
     }
 
     /** Deliveries to the positions of a company. */
     public List<Delivery> deliveriesTo(String companyId) {
-        List<Delivery> list = new ArrayList<Delivery>();
-        for (Delivery d : deliveries) {
+        return State.where(deliveries, d -> {
             Position p = position(d.positionId);
-            if (p != null && p.companyId.equals(companyId)) {
-                list.add(d);
-            }
-        }
-        return list;
+            return p != null && p.companyId.equals(companyId);
+        });
     }
 
     public Delivery delivery(String userId, String positionId) {
-        for (Delivery d : deliveries) {
-            if (d.userId.equals(userId) && d.positionId.equals(positionId)) {
-                return d;
-            }
-        }
-        return null;
+        return State.first(deliveries, d -> d.userId.equals(userId) && d.positionId.equals(positionId));
     }
 
     public List<Collection> collectionsOf(String userId) {
-        List<Collection> list = new ArrayList<Collection>();
-        for (Collection c : collections) {
-            if (c.userId.equals(userId)) {
-                list.add(c);
-            }
-        }
-        return list;
+        return State.where(collections, c -> c.userId.equals(userId));
     }
 
     public Collection collection(String userId, String positionId) {
-        for (Collection c : collections) {
-            if (c.userId.equals(userId) && c.positionId.equals(positionId)) {
-                return c;
-            }
-        }
-        return null;
+        return State.first(collections, c -> c.userId.equals(userId) && c.positionId.equals(positionId));
     }
 
     // ---- labels, from the State's dictionaries, regions and position types ----
 
     /** The value of a dictionary entry (e.g. "SALARY@ALL", "2"), or "" when absent. */
     public static String dictLabel(State st, String parentKey, String key) {
-        List<State.Dict> list = st.dictionaries.get(parentKey);
-        if (list != null && key != null) {
-            for (State.Dict d : list) {
-                if (key.equals(d.key)) {
-                    return d.value;
-                }
-            }
-        }
-        return "";
+        return orEmpty(Resumes.dictLabel(st, parentKey, key));
     }
 
     /** The name of a region key, or "". */
@@ -235,14 +177,11 @@ public class Positions {
     }
 
     private static String entryName(List<State.Location> list, String key) {
-        if (key != null) {
-            for (State.Location l : list) {
-                if (key.equals(l.key)) {
-                    return l.value;
-                }
-            }
-        }
-        return "";
+        return orEmpty(Resumes.locLabel(list, key));
+    }
+
+    static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     /** "province-city" of a position. */
@@ -252,10 +191,9 @@ public class Positions {
 
     /** The company's name, from its account's company or else its profile. */
     public String companyName(State st, String companyId) {
-        for (State.Company c : st.companies) {
-            if (c.companyId.equals(companyId)) {
-                return c.companyName;
-            }
+        State.Company c = st.company(companyId);
+        if (c != null) {
+            return c.companyName;
         }
         Profile pr = profile(companyId);
         return pr == null ? "" : pr.companyName;

@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,14 +78,12 @@ public class Recruit {
 
     /** The company's information, made empty when it has none yet. */
     public Info info(String companyId) {
-        for (Info i : infos) {
-            if (i.companyId.equals(companyId)) {
-                return i;
-            }
+        Info i = State.first(infos, x -> x.companyId.equals(companyId));
+        if (i == null) {
+            i = new Info();
+            i.companyId = companyId;
+            infos.add(i);
         }
-        Info i = new Info();
-        i.companyId = companyId;
-        infos.add(i);
         return i;
     }
 
@@ -96,33 +95,18 @@ public class Recruit {
     }
 
     public List<Department> departmentsOf(String companyId) {
-        List<Department> list = new ArrayList<Department>();
-        for (Department d : departments) {
-            if (d.companyId.equals(companyId)) {
-                list.add(d);
-            }
-        }
-        return list;
+        return State.where(departments, d -> d.companyId.equals(companyId));
     }
 
     /** The company's entry for the resume in list, or null. */
     public static Held held(List<Held> list, String companyId, String resumeId) {
-        for (Held h : list) {
-            if (h.companyId.equals(companyId) && h.resumeId.equals(resumeId)) {
-                return h;
-            }
-        }
-        return null;
+        return State.first(list, h -> h.companyId.equals(companyId) && h.resumeId.equals(resumeId));
     }
 
     /** The company's entries of list, newest first. */
     public static List<Held> heldBy(List<Held> list, String companyId) {
-        List<Held> out = new ArrayList<Held>();
-        for (Held h : list) {
-            if (h.companyId.equals(companyId)) {
-                out.add(0, h);
-            }
-        }
+        List<Held> out = State.where(list, h -> h.companyId.equals(companyId));
+        Collections.reverse(out);
         return out;
     }
 

@@ -74,6 +74,15 @@ public final class Reply {
         return this;
     }
 
+    /** Removes item from list and answers ok(done), or answers fail(missing) when item is null. */
+    public static <T> Reply removed(List<T> list, T item, String done, String missing) {
+        if (item == null) {
+            return fail(missing);
+        }
+        list.remove(item);
+        return ok(done);
+    }
+
     /** One page of all as result.listName, with page {pageNo, pageSize, totalCount}. */
     public static Reply paged(String listName, List<?> all, int pageNo, int pageSize) {
         if (pageNo < 0) {

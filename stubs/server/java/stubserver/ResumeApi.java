@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -19,246 +18,165 @@ final class ResumeApi {
 
     static void register(StubServer s, final State st) {
         final Resumes rs = st.part(Resumes.class);
-        s.route("resume/baseinfo/show", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
+        s.route("resume/baseinfo/show", forSeeker(st,
+                (r, u) -> Reply.ok().put("resResumeBaseInfo", Resumes.baseInfo(st, rs.ensure(st, u)))));
+        s.route("resume/baseinfo/edit", forSeeker(st, (r, u) -> {
+            String[] required = {"name", "gender", "birthDay", "workCity", "mobile", "email", "wantPositions",
+                    "wantCities", "jobLevel", "fulltime", "wantMoney"};
+            for (String p : required) {
+                if (!r.has(p) || "null".equals(r.param(p))) {
+                    return Reply.fail("请将简历信息补充完整");
                 }
-                return Reply.ok().put("resResumeBaseInfo", Resumes.baseInfo(st, rs.ensure(st, u)));
             }
-        });
-        s.route("resume/baseinfo/edit", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                String[] required = {"name", "gender", "birthDay", "workCity", "mobile", "email", "wantPositions",
-                        "wantCities", "jobLevel", "fulltime", "wantMoney"};
-                for (String p : required) {
-                    if (!r.has(p) || "null".equals(r.param(p))) {
-                        return Reply.fail("请将简历信息补充完整");
-                    }
-                }
-                List<String> positions = csv(r.param("wantPositions"));
-                List<String> cities = csv(r.param("wantCities"));
-                List<String> spots = csv(r.param("brightSpot", ""));
-                if (positions.size() > 5 || cities.size() > 5 || spots.size() > 5) {
-                    return Reply.fail("最多选择5个");
-                }
-                Resumes.Resume res = rs.ensure(st, u);
-                res.userName = r.param("name");
-                res.gender = r.param("gender");
-                res.birthDay = r.param("birthDay");
-                res.workYears = r.param("workYears", null);
-                res.workProvince = r.param("workProvince", null);
-                res.workCity = r.param("workCity");
-                res.mobile = r.param("mobile");
-                res.email = r.param("email");
-                res.wantPositions = positions;
-                res.wantCities = cities;
-                res.jobLevel = r.param("jobLevel");
-                res.fullTime = r.param("fulltime");
-                res.wantMoney = r.param("wantMoney");
-                res.brightSpot = spots;
-                if (r.has("brief")) {
-                    res.brief = r.param("brief");
-                }
-                if (r.has("educationLevel")) {
-                    res.education = r.param("educationLevel");
-                }
-                u.userName = res.userName;
-                return Reply.ok("保存成功");
+            List<String> positions = csv(r.param("wantPositions"));
+            List<String> cities = csv(r.param("wantCities"));
+            List<String> spots = csv(r.param("brightSpot", ""));
+            if (positions.size() > 5 || cities.size() > 5 || spots.size() > 5) {
+                return Reply.fail("最多选择5个");
             }
-        });
-        s.route("resume/refresh", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Resumes.Resume res = own(st, rs, r);
-                if (res == null) {
-                    return seeker(st, r) == null ? Reply.notLoggedIn() : Reply.fail("简历不存在");
-                }
-                res.refreshTime = State.now();
-                return Reply.ok("刷新成功");
+            Resumes.Resume res = rs.ensure(st, u);
+            res.userName = r.param("name");
+            res.gender = r.param("gender");
+            res.birthDay = r.param("birthDay");
+            res.workYears = r.param("workYears", null);
+            res.workProvince = r.param("workProvince", null);
+            res.workCity = r.param("workCity");
+            res.mobile = r.param("mobile");
+            res.email = r.param("email");
+            res.wantPositions = positions;
+            res.wantCities = cities;
+            res.jobLevel = r.param("jobLevel");
+            res.fullTime = r.param("fulltime");
+            res.wantMoney = r.param("wantMoney");
+            res.brightSpot = spots;
+            if (r.has("brief")) {
+                res.brief = r.param("brief");
             }
-        });
-        s.route("resume/changeopendegree", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Resumes.Resume res = own(st, rs, r);
-                if (res == null) {
-                    return seeker(st, r) == null ? Reply.notLoggedIn() : Reply.fail("简历不存在");
-                }
-                if (Resumes.dictLabel(st, "USER_WANT_JOB_STATUS@PERSONAL", r.param("openDegree")) == null) {
-                    return Reply.fail("求职状态无效");
-                }
-                res.openDegree = r.param("openDegree");
-                return Reply.ok("设置成功");
+            if (r.has("educationLevel")) {
+                res.education = r.param("educationLevel");
             }
-        });
-        s.route("resume/photoupload", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                Request.Upload up = r.files.get(r.param("inputName", ""));
-                if (up == null || up.bytes.length == 0) {
-                    return Reply.fail("请选择图片");
-                }
-                String url = r.url(st.saveUpload(up));
-                rs.ensure(st, u).photoUrl = url;
-                u.imgPath = url;
-                return Reply.ok("上传成功").put("photoUrl", url);
+            u.userName = res.userName;
+            return Reply.ok("保存成功");
+        }));
+        s.route("resume/refresh", forOwnResume(st, rs, (r, res) -> {
+            res.refreshTime = State.now();
+            return Reply.ok("刷新成功");
+        }));
+        s.route("resume/changeopendegree", forOwnResume(st, rs, (r, res) -> {
+            if (Resumes.dictLabel(st, "USER_WANT_JOB_STATUS@PERSONAL", r.param("openDegree")) == null) {
+                return Reply.fail("求职状态无效");
             }
-        });
-        s.route("resume/education/list", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                if (rs.byId(r.param("resumeId", "")) == null) {
-                    return Reply.fail("简历不存在");
-                }
-                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Resumes.Education e : rs.educationOf(r.param("resumeId"))) {
-                    list.add(Reply.map("educationId", e.educationId, "schoolName", e.schoolName, "major", e.major,
-                            "educationLevel", e.educationLevel,
-                            "educationLevelLabel", Resumes.dictLabel(st, "EDUCATION_LEVEL@ALL", e.educationLevel),
-                            "startTime", e.startTime, "endTime", e.endTime));
-                }
-                return Reply.paged("resEducationExperienceList", list, 0, Math.max(list.size(), 10));
+            res.openDegree = r.param("openDegree");
+            return Reply.ok("设置成功");
+        }));
+        s.route("resume/photoupload", forSeeker(st, (r, u) -> {
+            Request.Upload up = r.files.get(r.param("inputName", ""));
+            if (up == null || up.bytes.length == 0) {
+                return Reply.fail("请选择图片");
             }
-        });
-        s.route("resume/education/edit", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                String why = check(r, "schoolName", "major", "educationLevel");
-                if (why != null) {
-                    return Reply.fail(why.length() > 0 ? why : "请完善教育信息");
-                }
-                Resumes.Education e = new Resumes.Education();
-                e.educationId = st.newId();
-                e.resumeId = rs.ensure(st, u).resumeId;
-                e.schoolName = r.param("schoolName");
-                e.major = r.param("major");
-                e.educationLevel = r.param("educationLevel");
-                e.startTime = r.param("startTime");
-                e.endTime = r.param("endTime");
-                rs.educations.add(e);
-                return Reply.ok("添加成功");
+            String url = r.url(st.saveUpload(up));
+            rs.ensure(st, u).photoUrl = url;
+            u.imgPath = url;
+            return Reply.ok("上传成功").put("photoUrl", url);
+        }));
+        s.route("resume/education/list", forResume(rs, (r, res) -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Resumes.Education e : rs.educationOf(res.resumeId)) {
+                list.add(Reply.map("educationId", e.educationId, "schoolName", e.schoolName, "major", e.major,
+                        "educationLevel", e.educationLevel,
+                        "educationLevelLabel", Resumes.dictLabel(st, "EDUCATION_LEVEL@ALL", e.educationLevel),
+                        "startTime", e.startTime, "endTime", e.endTime));
             }
-        });
-        s.route("resume/education/delete", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Resumes.Resume res = own(st, rs, r);
-                if (res == null) {
-                    return seeker(st, r) == null ? Reply.notLoggedIn() : Reply.fail("简历不存在");
-                }
-                for (Iterator<Resumes.Education> it = rs.educations.iterator(); it.hasNext(); ) {
-                    Resumes.Education e = it.next();
-                    if (e.resumeId.equals(res.resumeId) && e.educationId.equals(r.param("educationId"))) {
-                        it.remove();
-                        return Reply.ok("删除成功");
-                    }
-                }
-                return Reply.fail("教育经历不存在");
+            return Reply.paged("resEducationExperienceList", list, 0, Math.max(list.size(), 10));
+        }));
+        s.route("resume/education/edit", forSeeker(st, (r, u) -> {
+            String why = check(r, "schoolName", "major", "educationLevel");
+            if (why != null) {
+                return Reply.fail(why.length() > 0 ? why : "请完善教育信息");
             }
-        });
-        s.route("resume/workexperience/list", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                if (rs.byId(r.param("resumeId", "")) == null) {
-                    return Reply.fail("简历不存在");
-                }
-                List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-                for (Resumes.Work w : rs.worksOf(r.param("resumeId"))) {
-                    list.add(Reply.map("workId", w.workId, "startTime", w.startTime, "endTime", w.endTime,
-                            "companyName", w.companyName, "job", w.job, "description", w.description,
-                            "comService", w.comService,
-                            "comServiceLabel", Resumes.dictLabel(st, "COMPANY_NATURE@COMPANY", w.comService),
-                            "workType", w.workType, "workTypeLabel", Resumes.dictLabel(st, "WORK_TYPE@ALL", w.workType),
-                            "industryLabel", industryLabel(st, w.industryId), "salary", w.salary,
-                            "positionName", Resumes.locLabel(st.positionTypes, w.positionValue),
-                            "parentPositionName", Resumes.locLabel(st.positionTypes, w.parentPositionValue)));
-                }
-                return Reply.paged("resWorkExperienceList", list, 0, Math.max(list.size(), 10));
+            Resumes.Education e = new Resumes.Education();
+            e.educationId = st.newId();
+            e.resumeId = rs.ensure(st, u).resumeId;
+            e.schoolName = r.param("schoolName");
+            e.major = r.param("major");
+            e.educationLevel = r.param("educationLevel");
+            e.startTime = r.param("startTime");
+            e.endTime = r.param("endTime");
+            rs.educations.add(e);
+            return Reply.ok("添加成功");
+        }));
+        s.route("resume/education/delete", forOwnResume(st, rs, (r, res) -> Reply.removed(rs.educations,
+                State.first(rs.educations, e -> e.resumeId.equals(res.resumeId)
+                        && e.educationId.equals(r.param("educationId"))), "删除成功", "教育经历不存在")));
+        s.route("resume/workexperience/list", forResume(rs, (r, res) -> {
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (Resumes.Work w : rs.worksOf(res.resumeId)) {
+                list.add(Reply.map("workId", w.workId, "startTime", w.startTime, "endTime", w.endTime,
+                        "companyName", w.companyName, "job", w.job, "description", w.description,
+                        "comService", w.comService,
+                        "comServiceLabel", Resumes.dictLabel(st, "COMPANY_NATURE@COMPANY", w.comService),
+                        "workType", w.workType, "workTypeLabel", Resumes.dictLabel(st, "WORK_TYPE@ALL", w.workType),
+                        "industryLabel", st.industryName(w.industryId), "salary", w.salary,
+                        "positionName", Resumes.locLabel(st.positionTypes, w.positionValue),
+                        "parentPositionName", Resumes.locLabel(st.positionTypes, w.parentPositionValue)));
             }
-        });
-        s.route("resume/workexperience/edit", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                String why = check(r, "companyName", "comService", "industryId", "workType", "salary", "job",
-                        "description", "positionValue");
-                if (why != null) {
-                    return Reply.fail(why.length() > 0 ? why : "请完善工作信息");
-                }
-                Resumes.Work w = new Resumes.Work();
-                w.workId = st.newId();
-                w.resumeId = rs.ensure(st, u).resumeId;
-                w.startTime = r.param("startTime");
-                w.endTime = r.param("endTime");
-                w.companyName = r.param("companyName");
-                w.comService = r.param("comService");
-                w.industryId = r.param("industryId");
-                w.workType = r.param("workType");
-                w.salary = r.param("salary");
-                w.job = r.param("job");
-                w.description = r.param("description");
-                w.positionValue = r.param("positionValue");
-                w.parentPositionValue = r.param("parentPositionValue", null);
-                rs.works.add(w);
-                return Reply.ok("添加成功");
+            return Reply.paged("resWorkExperienceList", list, 0, Math.max(list.size(), 10));
+        }));
+        s.route("resume/workexperience/edit", forSeeker(st, (r, u) -> {
+            String why = check(r, "companyName", "comService", "industryId", "workType", "salary", "job",
+                    "description", "positionValue");
+            if (why != null) {
+                return Reply.fail(why.length() > 0 ? why : "请完善工作信息");
             }
-        });
-        s.route("resume/workexperience/delete", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Resumes.Resume res = own(st, rs, r);
-                if (res == null) {
-                    return seeker(st, r) == null ? Reply.notLoggedIn() : Reply.fail("简历不存在");
-                }
-                for (Iterator<Resumes.Work> it = rs.works.iterator(); it.hasNext(); ) {
-                    Resumes.Work w = it.next();
-                    if (w.resumeId.equals(res.resumeId) && w.workId.equals(r.param("workId"))) {
-                        it.remove();
-                        return Reply.ok("删除成功");
-                    }
-                }
-                return Reply.fail("工作经历不存在");
+            Resumes.Work w = new Resumes.Work();
+            w.workId = st.newId();
+            w.resumeId = rs.ensure(st, u).resumeId;
+            w.startTime = r.param("startTime");
+            w.endTime = r.param("endTime");
+            w.companyName = r.param("companyName");
+            w.comService = r.param("comService");
+            w.industryId = r.param("industryId");
+            w.workType = r.param("workType");
+            w.salary = r.param("salary");
+            w.job = r.param("job");
+            w.description = r.param("description");
+            w.positionValue = r.param("positionValue");
+            w.parentPositionValue = r.param("parentPositionValue", null);
+            rs.works.add(w);
+            return Reply.ok("添加成功");
+        }));
+        s.route("resume/workexperience/delete", forOwnResume(st, rs, (r, res) -> Reply.removed(rs.works,
+                State.first(rs.works, w -> w.resumeId.equals(res.resumeId) && w.workId.equals(r.param("workId"))),
+                "删除成功", "工作经历不存在")));
+        s.route("company/resume/info", forSeeker(st, (r, u) -> {
+            Resumes.Resume res = rs.byId(r.param("resumeId", ""));
+            if (res == null || !res.userId.equals(u.userId)) {
+                return Reply.fail("简历不存在");
             }
-        });
-        s.route("company/resume/info", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Resumes.Resume res = rs.byId(r.param("resumeId", ""));
-                State.User u = seeker(st, r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                if (res == null || !res.userId.equals(u.userId)) {
-                    return Reply.fail("简历不存在");
-                }
-                return Reply.ok().put("resResumeBaseInfo", Resumes.baseInfo(st, res));
-            }
-        });
+            return Reply.ok().put("resResumeBaseInfo", Resumes.baseInfo(st, res));
+        }));
     }
 
     /** The personal account of the request's sesCode, or null. */
     static State.User seeker(State st, Request r) {
         State.User u = st.sessionUser(r);
         return u != null && "1".equals(u.kind) ? u : null;
+    }
+
+    /** An endpoint for a logged-in personal account. */
+    private static Handler forSeeker(State st, Handler.With<State.User> h) {
+        return Handler.with(r -> seeker(st, r), r -> Reply.notLoggedIn(), h);
+    }
+
+    /** An endpoint for the resume of the request's resumeId (any account's); "简历不存在" when there is none. */
+    private static Handler forResume(Resumes rs, Handler.With<Resumes.Resume> h) {
+        return Handler.found(r -> rs.byId(r.param("resumeId", "")), "简历不存在", h);
+    }
+
+    /** An endpoint for the session seeker's own resume (see own); "简历不存在" when it is not theirs. */
+    private static Handler forOwnResume(State st, Resumes rs, Handler.With<Resumes.Resume> h) {
+        return Handler.with(r -> own(st, rs, r),
+                r -> seeker(st, r) == null ? Reply.notLoggedIn() : Reply.fail("简历不存在"), h);
     }
 
     /** The session seeker's resume when it is the request's resumeId (or no resumeId is sent), else null. */
@@ -292,14 +210,5 @@ final class ResumeApi {
             }
         }
         return out;
-    }
-
-    private static String industryLabel(State st, String key) {
-        for (State.Dict d : st.industries) {
-            if (d.key.equals(key)) {
-                return d.value;
-            }
-        }
-        return null;
     }
 }

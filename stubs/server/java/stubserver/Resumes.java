@@ -86,21 +86,11 @@ public class Resumes {
     }
 
     public Resume byId(String resumeId) {
-        for (Resume r : resumes) {
-            if (r.resumeId.equals(resumeId)) {
-                return r;
-            }
-        }
-        return null;
+        return State.first(resumes, r -> r.resumeId.equals(resumeId));
     }
 
     public Resume byUser(String userId) {
-        for (Resume r : resumes) {
-            if (r.userId.equals(userId)) {
-                return r;
-            }
-        }
-        return null;
+        return State.first(resumes, r -> r.userId.equals(userId));
     }
 
     /** The account's resume, made empty (named and reachable as the account) if it has none yet. */
@@ -134,23 +124,11 @@ public class Resumes {
     }
 
     public List<Education> educationOf(String resumeId) {
-        List<Education> list = new ArrayList<Education>();
-        for (Education e : educations) {
-            if (e.resumeId.equals(resumeId)) {
-                list.add(e);
-            }
-        }
-        return list;
+        return State.where(educations, e -> e.resumeId.equals(resumeId));
     }
 
     public List<Work> worksOf(String resumeId) {
-        List<Work> list = new ArrayList<Work>();
-        for (Work w : works) {
-            if (w.resumeId.equals(resumeId)) {
-                list.add(w);
-            }
-        }
-        return list;
+        return State.where(works, w -> w.resumeId.equals(resumeId));
     }
 
     /** The full resResumeBaseInfo (codes and labels) as the owner sees it. */
@@ -191,24 +169,14 @@ public class Resumes {
     /** The value of key in dictionary parentKey (e.g. "SEX@ALL"), or null. */
     public static String dictLabel(State st, String parentKey, String key) {
         List<State.Dict> list = st.dictionaries.get(parentKey);
-        if (list != null && key != null) {
-            for (State.Dict d : list) {
-                if (key.equals(d.key)) {
-                    return d.value;
-                }
-            }
-        }
-        return null;
+        State.Dict d = list == null || key == null ? null : State.first(list, x -> key.equals(x.key));
+        return d == null ? null : d.value;
     }
 
     /** The value of a region or position type key, or null. */
     public static String locLabel(List<State.Location> list, String key) {
-        for (State.Location l : list) {
-            if (l.key.equals(key)) {
-                return l.value;
-            }
-        }
-        return null;
+        State.Location l = State.first(list, x -> x.key.equals(key));
+        return l == null ? null : l.value;
     }
 
     static String[] labels(List<State.Location> list, List<String> keys) {

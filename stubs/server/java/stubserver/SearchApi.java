@@ -2,7 +2,6 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -20,154 +19,98 @@ final class SearchApi {
 
     static void register(StubServer s, final State st) {
         final Positions ps = st.part(Positions.class);
-        s.route("person/position/list", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                return Reply.paged("resPositionList", search(st, ps, r), r);
-            }
+        s.route("person/position/list", r -> Reply.paged("resPositionList", search(st, ps, r), r));
+        s.route("person/position/detail", Handler.found(r -> ps.position(r.param("positionId", "")), "职位不存在",
+                (r, p) -> {
+            p.viewCount++;
+            return Reply.ok().put("resPosition", detail(st, ps, p));
+        }));
+        s.route("person/position/comdetail", r -> {
+            Map<String, Object> info = companyInfo(st, ps, r.param("companyId", ""));
+            return info == null ? Reply.fail("企业不存在") : Reply.ok().put("companyInfo", info);
         });
-        s.route("person/position/detail", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Positions.Position p = ps.position(r.param("positionId", ""));
-                if (p == null) {
-                    return Reply.fail("职位不存在");
-                }
-                p.viewCount++;
-                return Reply.ok().put("resPosition", detail(st, ps, p));
+        s.route("person/position/shake", r -> {
+            if (st.sessionUser(r) == null) {
+                return Reply.notLoggedIn();
             }
-        });
-        s.route("person/position/comdetail", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                Map<String, Object> info = companyInfo(st, ps, r.param("companyId", ""));
-                return info == null ? Reply.fail("企业不存在") : Reply.ok().put("companyInfo", info);
+            double[] at = point(r.param("latitude"), r.param("longitude"));
+            if (at == null) {
+                return Reply.fail("无法获取您的位置");
             }
-        });
-        s.route("person/position/shake", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                if (st.sessionUser(r) == null) {
-                    return Reply.notLoggedIn();
-                }
-                double[] at = point(r.param("latitude"), r.param("longitude"));
-                if (at == null) {
-                    return Reply.fail("无法获取您的位置");
-                }
-                List<Positions.Position> near = new ArrayList<Positions.Position>();
-                for (Positions.Position p : open(st, ps, r.param("keywords", null))) {
-                    double[] pt = point(p.latitude, p.longitude);
-                    if (pt != null && km(at, pt) <= SHAKE_KM) {
-                        near.add(p);
-                    }
-                }
-                if (near.isEmpty()) {
-                    return Reply.fail("附近暂无职位，换个地方再试试");
-                }
-                Positions.Position p = near.get(RANDOM.nextInt(near.size()));
-                return Reply.ok().put("resPosition", Reply.map("positionId", p.positionId, "companyId", p.companyId,
-                        "companyLogo", logo(ps, p.companyId), "positionName", p.positionName,
-                        "latitude", p.latitude, "longitude", p.longitude));
+            List<Positions.Position> near = State.where(open(st, ps, r.param("keywords", null)),
+                    p -> distance(at, p) <= SHAKE_KM);
+            if (near.isEmpty()) {
+                return Reply.fail("附近暂无职位，换个地方再试试");
             }
+            Positions.Position p = near.get(RANDOM.nextInt(near.size()));
+            return Reply.ok().put("resPosition", Reply.map("positionId", p.positionId, "companyId", p.companyId,
+                    "companyLogo", logo(ps, p.companyId), "positionName", p.positionName,
+                    "latitude", p.latitude, "longitude", p.longitude));
         });
-        s.route("person/position/delivery", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = st.sessionUser(r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                Positions.Position p = ps.position(r.param("positionId", ""));
-                if (p == null || !"1".equals(p.state)) {
-                    return Reply.fail("职位不存在或已停止招聘");
-                }
-                Resumes.Resume resume = st.part(Resumes.class).byUser(u.userId);
-                if (!Resumes.isComplete(resume)) {
-                    return Reply.fail("请先完善简历");
-                }
-                if (ps.delivery(u.userId, p.positionId) != null) {
-                    return Reply.fail("您已申请过该职位");
-                }
-                Positions.Delivery d = new Positions.Delivery();
-                d.recordId = st.newId();
-                d.userId = u.userId;
-                d.positionId = p.positionId;
-                d.resumeId = resume.resumeId;
-                d.applyTime = State.now();
-                ps.deliveries.add(d);
-                p.deliverCount++;
-                return Reply.ok("申请成功");
+        s.route("person/position/delivery", Handler.forUser(st, (r, u) -> {
+            Positions.Position p = ps.position(r.param("positionId", ""));
+            if (p == null || !"1".equals(p.state)) {
+                return Reply.fail("职位不存在或已停止招聘");
             }
-        });
-        s.route("person/position/collect", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = st.sessionUser(r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                Positions.Position p = ps.position(r.param("positionId", ""));
-                if (p == null) {
-                    return Reply.fail("职位不存在");
-                }
-                if (ps.collection(u.userId, p.positionId) != null) {
-                    return Reply.fail("您已收藏过该职位");
-                }
-                Positions.Collection c = new Positions.Collection();
-                c.favoriteId = st.newId();
-                c.userId = u.userId;
-                c.positionId = p.positionId;
-                c.collectTime = State.now();
-                ps.collections.add(c);
-                return Reply.ok("收藏成功");
+            Resumes.Resume resume = st.part(Resumes.class).byUser(u.userId);
+            if (!Resumes.isComplete(resume)) {
+                return Reply.fail("请先完善简历");
             }
-        });
-        s.route("person/position/report", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = st.sessionUser(r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                if (ps.position(r.param("positionId", "")) == null) {
-                    return Reply.fail("职位不存在");
-                }
-                if (!r.has("reportText")) {
-                    return Reply.fail("请输入举报信息");
-                }
-                Positions.Report rep = new Positions.Report();
-                rep.reportId = st.newId();
-                rep.userId = u.userId;
-                rep.positionId = r.param("positionId");
-                rep.reportText = r.param("reportText");
-                rep.time = State.now();
-                ps.reports.add(rep);
-                return Reply.ok("举报成功");
+            if (ps.delivery(u.userId, p.positionId) != null) {
+                return Reply.fail("您已申请过该职位");
             }
-        });
-        s.route("user/isperfect", new Handler() {
-            @Override
-            public Object handle(Request r) {
-                State.User u = st.sessionUser(r);
-                if (u == null) {
-                    return Reply.notLoggedIn();
-                }
-                boolean done = Resumes.isComplete(st.part(Resumes.class).byUser(u.userId));
-                return Reply.ok().put("isPerfect", done ? 1 : 0);
+            Positions.Delivery d = new Positions.Delivery();
+            d.recordId = st.newId();
+            d.userId = u.userId;
+            d.positionId = p.positionId;
+            d.resumeId = resume.resumeId;
+            d.applyTime = State.now();
+            ps.deliveries.add(d);
+            p.deliverCount++;
+            return Reply.ok("申请成功");
+        }));
+        s.route("person/position/collect", Handler.forUser(st, (r, u) -> {
+            Positions.Position p = ps.position(r.param("positionId", ""));
+            if (p == null) {
+                return Reply.fail("职位不存在");
             }
-        });
+            if (ps.collection(u.userId, p.positionId) != null) {
+                return Reply.fail("您已收藏过该职位");
+            }
+            Positions.Collection c = new Positions.Collection();
+            c.favoriteId = st.newId();
+            c.userId = u.userId;
+            c.positionId = p.positionId;
+            c.collectTime = State.now();
+            ps.collections.add(c);
+            return Reply.ok("收藏成功");
+        }));
+        s.route("person/position/report", Handler.forUser(st, (r, u) -> {
+            if (ps.position(r.param("positionId", "")) == null) {
+                return Reply.fail("职位不存在");
+            }
+            if (!r.has("reportText")) {
+                return Reply.fail("请输入举报信息");
+            }
+            Positions.Report rep = new Positions.Report();
+            rep.reportId = st.newId();
+            rep.userId = u.userId;
+            rep.positionId = r.param("positionId");
+            rep.reportText = r.param("reportText");
+            rep.time = State.now();
+            ps.reports.add(rep);
+            return Reply.ok("举报成功");
+        }));
+        s.route("user/isperfect", Handler.forUser(st, (r, u) -> {
+            boolean done = Resumes.isComplete(st.part(Resumes.class).byUser(u.userId));
+            return Reply.ok().put("isPerfect", done ? 1 : 0);
+        }));
     }
 
     /** Open positions whose position or company name holds the keywords (all when none). */
     static List<Positions.Position> open(State st, Positions ps, String keywords) {
-        List<Positions.Position> list = new ArrayList<Positions.Position>();
-        for (Positions.Position p : ps.positions) {
-            if ("1".equals(p.state) && (keywords == null || p.positionName.contains(keywords)
-                    || ps.companyName(st, p.companyId).contains(keywords))) {
-                list.add(p);
-            }
-        }
-        return list;
+        return State.where(ps.positions, p -> "1".equals(p.state) && (keywords == null
+                || p.positionName.contains(keywords) || ps.companyName(st, p.companyId).contains(keywords)));
     }
 
     /**
@@ -181,35 +124,27 @@ final class SearchApi {
         String type = r.param("positionTypeId", null);
         String salary = r.param("salaryLevel", null);
         double range = r.intParam("rangeType", 0);
-        List<Positions.Position> found = new ArrayList<Positions.Position>();
-        for (Positions.Position p : open(st, ps, r.param("keywords", null))) {
-            double[] pt = point(p.latitude, p.longitude);
-            if ((city == null || city.equals(p.workCityId) || city.equals(p.workProvince))
-                    && (type == null || type.equals(p.positionTypeSmallId) || type.equals(p.positionTypeBigId))
-                    && (salary == null || salary.equals(String.valueOf(Positions.salaryLevel(p))))
-                    && (range <= 0 || at != null && pt != null && km(at, pt) <= range)) {
-                found.add(p);
-            }
-        }
+        List<Positions.Position> found = State.where(open(st, ps, r.param("keywords", null)),
+                p -> (city == null || city.equals(p.workCityId) || city.equals(p.workProvince))
+                        && (type == null || type.equals(p.positionTypeSmallId) || type.equals(p.positionTypeBigId))
+                        && (salary == null || salary.equals(String.valueOf(Positions.salaryLevel(p))))
+                        && (range <= 0 || at != null && distance(at, p) <= range));
         final String column = r.param("orderColumn", "");
         final int sign = "1".equals(r.param("orderType", "")) ? 1 : -1;
-        Collections.sort(found, new Comparator<Positions.Position>() {
-            @Override
-            public int compare(Positions.Position a, Positions.Position b) {
-                if ("1".equals(column) && at != null) {
-                    return Double.compare(distance(at, a), distance(at, b));
-                }
-                if ("2".equals(column)) {
-                    return sign * (Positions.parse(a.minEducation) - Positions.parse(b.minEducation));
-                }
-                if ("3".equals(column)) {
-                    return sign * String.valueOf(a.pubTime).compareTo(String.valueOf(b.pubTime));
-                }
-                if ("4".equals(column)) {
-                    return sign * (Positions.salaryAmount(a) - Positions.salaryAmount(b));
-                }
-                return -String.valueOf(a.refreshTime).compareTo(String.valueOf(b.refreshTime));
+        Collections.sort(found, (a, b) -> {
+            if ("1".equals(column) && at != null) {
+                return Double.compare(distance(at, a), distance(at, b));
             }
+            if ("2".equals(column)) {
+                return sign * (Positions.parse(a.minEducation) - Positions.parse(b.minEducation));
+            }
+            if ("3".equals(column)) {
+                return sign * String.valueOf(a.pubTime).compareTo(String.valueOf(b.pubTime));
+            }
+            if ("4".equals(column)) {
+                return sign * (Positions.salaryAmount(a) - Positions.salaryAmount(b));
+            }
+            return -String.valueOf(a.refreshTime).compareTo(String.valueOf(b.refreshTime));
         });
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Positions.Position p : found) {
@@ -260,12 +195,7 @@ final class SearchApi {
 
     /** companyInfo of person/position/comdetail: the account's company joined with its profile; null if neither. */
     static Map<String, Object> companyInfo(State st, Positions ps, String companyId) {
-        State.Company c = null;
-        for (State.Company x : st.companies) {
-            if (x.companyId.equals(companyId)) {
-                c = x;
-            }
-        }
+        State.Company c = st.company(companyId);
         Positions.Profile pr = ps.profile(companyId);
         if (c == null && pr == null) {
             return null;
@@ -289,19 +219,10 @@ final class SearchApi {
                     "contactPersonName", c.contactUserName, "contactPersonMobile", c.contactMobile,
                     "contactPersonPhone", i.contactPersonPhone, "email", c.contactEmail,
                     "introduction", i.introduction == null ? "" : i.introduction,
-                    "industryLabel", industry(st, i.bigIndustry),
+                    "industryLabel", Positions.orEmpty(st.industryName(i.bigIndustry)),
                     "natureLabel", Positions.dictLabel(st, "COMPANY_NATURE@COMPANY", i.nature), "hompage", i.hompage));
         }
         return info;
-    }
-
-    static String industry(State st, String key) {
-        for (State.Dict d : st.industries) {
-            if (d.key.equals(key)) {
-                return d.value;
-            }
-        }
-        return "";
     }
 
     static String logo(Positions ps, String companyId) {

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * In-memory data of the replacement server, seeded from the classpath resources
@@ -209,10 +210,32 @@ public class State {
         return st;
     }
 
-    private static <T> void addAll(List<T> into, List<T> from) {
+    /** Adds the items of from (a seed list, null when absent) to into. */
+    static <T> void addAll(List<T> into, List<T> from) {
         if (from != null) {
             into.addAll(from);
         }
+    }
+
+    /** The items of list that p accepts, in list order. */
+    public static <T> List<T> where(List<T> list, Predicate<T> p) {
+        List<T> out = new ArrayList<T>();
+        for (T t : list) {
+            if (p.test(t)) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** The first item of list that p accepts, or null. */
+    public static <T> T first(List<T> list, Predicate<T> p) {
+        for (T t : list) {
+            if (p.test(t)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** Reads the JSON resource stubserver/<name> (comments allowed) as the given type. */
@@ -301,12 +324,7 @@ public class State {
         if (sesCode == null || sesCode.length() == 0) {
             return null;
         }
-        for (User u : users) {
-            if (sesCode.equals(u.sesCode)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> sesCode.equals(u.sesCode));
     }
 
     /** The account whose session code is the request's sesCode, or null. */
@@ -322,15 +340,8 @@ public class State {
         if (name == null || name.length() == 0) {
             return null;
         }
-        for (User u : users) {
-            if (kind != null && !kind.equals(u.kind)) {
-                continue;
-            }
-            if (name.equals(u.loginName) || name.equals(u.mobile) || name.equalsIgnoreCase(u.email)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> (kind == null || kind.equals(u.kind))
+                && (name.equals(u.loginName) || name.equals(u.mobile) || name.equalsIgnoreCase(u.email)));
     }
 
     /** The account bound to this third-party id for this login type, or null. */
@@ -338,34 +349,27 @@ public class State {
         if (oAuthId == null || oAuthId.length() == 0) {
             return null;
         }
-        for (User u : users) {
-            if (oAuthId.equals(u.oauth.get(loginType))) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> oAuthId.equals(u.oauth.get(loginType)));
     }
 
     public synchronized User userById(String userId) {
-        for (User u : users) {
-            if (u.userId.equals(userId)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.userId.equals(userId));
     }
 
     /** The company of a company account, or null. */
     public synchronized Company companyOf(User u) {
-        if (u == null || u.companyId == null) {
-            return null;
-        }
-        for (Company c : companies) {
-            if (u.companyId.equals(c.companyId)) {
-                return c;
-            }
-        }
-        return null;
+        return u == null || u.companyId == null ? null : company(u.companyId);
+    }
+
+    /** The company (of an account) with this id, or null. */
+    public synchronized Company company(String companyId) {
+        return first(companies, c -> c.companyId.equals(companyId));
+    }
+
+    /** The name of an industry key, or null. */
+    public String industryName(String key) {
+        Dict d = first(industries, i -> i.key.equals(key));
+        return d == null ? null : d.value;
     }
 
     /** Stores a fresh 6-digit code for the mobile or email, valid for the given minutes. */
