@@ -2,7 +2,6 @@ package com.bm.xbrc.activity.client.jobsearch;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -13,9 +12,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
-import com.baidu.mapapi.navi.BaiduMapNavigation;
-import com.baidu.mapapi.navi.NaviParaOption;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.bm.corelibs.utils.ToastMgr;
 import com.bm.xbrc.App;
@@ -26,7 +22,6 @@ import com.bm.xbrc.views.NavigationBar;
 /**
  * 路线: shows the user's location (App.getLatLng()) and a destination (extras "latitude",
  * "longitude" as Strings) as two markers on the map, with the straight-line distance between them.
- * btn_pos centres on the user, btn_nav hands the trip to the Baidu Map app.
  */
 public class RoutePlanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,7 +29,6 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
     private MapView mMapView;
     private BaiduMap mBaiduMap;
     private TextView tv_show_address;
-    private Button btn_pos, btn_nav;
 
     private LatLng start;
     private LatLng end;
@@ -55,8 +49,6 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         navi = (NavigationBar) findViewById(R.id.navi);
         mMapView = (MapView) findViewById(R.id.map);
         tv_show_address = (TextView) findViewById(R.id.tv_show_address);
-        btn_pos = (Button) findViewById(R.id.btn_pos);
-        btn_nav = (Button) findViewById(R.id.btn_nav);
     }
 
     @Override
@@ -106,8 +98,6 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void addListeners() {
-        btn_pos.setOnClickListener(this);
-        btn_nav.setOnClickListener(this);
     }
 
     @Override
@@ -115,27 +105,6 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.ll_back_operate:
                 finish();
-                break;
-            case R.id.btn_pos:
-                if (start != null) {
-                    moveTo(start);
-                } else {
-                    ToastMgr.show("定位失败，请检查网络或者到开阔地进行定位");
-                }
-                break;
-            case R.id.btn_nav:
-                if (start == null || end == null) {
-                    ToastMgr.show("导航失败");
-                    break;
-                }
-                NaviParaOption para = new NaviParaOption().startPoint(start).endPoint(end)
-                        .startName("我的位置").endName("目的地");
-                try {
-                    BaiduMapNavigation.openBaiduMapNavi(para, this);
-                } catch (BaiduMapAppNotSupportNaviException e) {
-                    e.printStackTrace();
-                    ToastMgr.show("导航失败");
-                }
                 break;
             default:
                 break;
