@@ -54,20 +54,7 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 			if (data.errorCode==0) {
 				passwordok=true;
 				if (data.result != null) {
-					info = data.result.loginInfo;				
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setStatusLabel(info.statusLabel);				
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setTargetId(info.targetId);				
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserName(info.userName);				
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserID(info.userId);				
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserStatus(info.status);
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserTypeLabel(info.userTypeLabel);
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setSesCode(info.sesCode);
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserLoginName(info.loginName);
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setResumeId(info.extField);
-					SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserPhotoUrl(info.imgPath);
-					if(info.loginType!=null){
-						SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserLoginType(info.loginType);
-					}
+					storeLoginInfo(data.result.loginInfo);
 				}
 				}else {
 					
@@ -189,6 +176,24 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 	}
 	
 	public boolean passwordok=false;
+
+	private void storeLoginInfo(LoginInfoBean loginInfo) {
+		info = loginInfo;
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setStatusLabel(info.statusLabel);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setTargetId(info.targetId);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserName(info.userName);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserID(info.userId);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserStatus(info.status);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserTypeLabel(info.userTypeLabel);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setSesCode(info.sesCode);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserLoginName(info.loginName);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setResumeId(info.extField);
+		SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserPhotoUrl(info.imgPath);
+		if(info.loginType!=null){
+			SharedPreferencesHelper.getInstance(WelcomeActivity.this).setUserLoginType(info.loginType);
+		}
+	}
+
 	
 	@Override
 	public void onResponse(BaseData data) {
@@ -279,19 +284,7 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 		@Override
 		public void onResponse(BaseData data) {
 			if (data.errorCode == 0) {
-				info = data.result.loginInfo;
-				SharedPreferencesHelper helper = SharedPreferencesHelper.getInstance(WelcomeActivity.this);
-				helper.setStatusLabel(info.statusLabel);
-				helper.setTargetId(info.targetId);
-				helper.setUserName(info.userName);
-				helper.setUserID(info.userId);
-				helper.setUserStatus(info.status);
-				helper.setUserTypeLabel(info.userTypeLabel);
-				helper.setSesCode(info.sesCode);
-				helper.setUserLoginName(info.loginName);
-				helper.setResumeId(info.extField);
-				helper.setUserPhotoUrl(info.imgPath);
-				helper.setUserLoginType(info.loginType);
+				storeLoginInfo(data.result.loginInfo);
 				startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 				finish();
 			} else {
