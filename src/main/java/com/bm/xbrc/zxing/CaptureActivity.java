@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * 扫一扫 (JobFairFragment): shows the camera preview, decodes QR codes from the preview frames with
  * zxing on a worker thread, beeps and shows the decoded text in result_text. Without a camera the
- * screen only says so; decodeFrame() decodes a frame handed in directly.
+ * screen only says so.
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback,
 		Camera.PreviewCallback {
@@ -236,22 +236,6 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		decodeHandler.obtainMessage(R.id.decode, previewWidth, previewHeight, data).sendToTarget();
-	}
-
-	/**
-	 * Decodes one frame whose first width*height bytes are the luminance (Y) plane, e.g. a camera
-	 * NV21 frame. A found code is shown (and beeped) like a scanned one; returns its text or null.
-	 */
-	public String decodeFrame(byte[] yuv, int width, int height) {
-		String text = decode(yuv, width, height);
-		if (text != null) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				handleDecode(text);
-			} else {
-				resultHandler.obtainMessage(R.id.decode_succeeded, text).sendToTarget();
-			}
-		}
-		return text;
 	}
 
 	private String decode(byte[] yuv, int width, int height) {
