@@ -176,7 +176,7 @@ final class EnterpriseApi {
         s.route("company/resume/search", Handler.forCompany(st, (r, c) -> {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Resumes.Resume rs : res.resumes) {
-                if (matches(st, rs, r)) {
+                if (Resumes.isComplete(rs) && matches(st, rs, r)) {
                     list.add(row(st, res, rs, rs.resumeId, "1", null, rs.refreshTime));
                 }
             }
@@ -194,7 +194,11 @@ final class EnterpriseApi {
             }
             Map<String, Object> m = Resumes.baseInfo(st, rs);
             m.put("isPay", Recruit.held(rec.bought, c.companyId, rs.resumeId) != null ? "1" : "0");
-            m.put("isCollect", Recruit.held(rec.favorites, c.companyId, rs.resumeId) != null ? "1" : "0");
+            Recruit.Held favorite = Recruit.held(rec.favorites, c.companyId, rs.resumeId);
+            m.put("isCollect", favorite != null ? "1" : "0");
+            if (favorite != null) {
+                m.put("resumeDbId", favorite.id);
+            }
             return Reply.ok().put("resResumeBaseInfo", m);
         }));
         s.route("company/resume/contact", Handler.forCompany(st, (r, c) -> {

@@ -26,7 +26,7 @@ final class FairApi {
                 }
             }
             Collections.sort(list, (a, b) -> a.fairStartTime.compareTo(b.fairStartTime));
-            return Reply.paged("jobFairInfoList", list, r);
+            return whole("jobFairInfoList", list, r);
         });
         s.route("jobfair/detail", forFair(fairs, "jobFairId",
                 (r, f) -> Reply.ok().put("jobFairInfo", counted(fairs, f))));

@@ -9,7 +9,7 @@ import java.util.Map;
  * Endpoints of the job seeker's resume (data in Resumes): resume/baseinfo/show, baseinfo/edit,
  * refresh, changeopendegree, photoupload, education/list|edit|delete, workexperience/list|edit|delete,
  * and company/resume/info for the resume's owner (its preview). The seeker's resume is made, empty,
- * by the first show or save of that account.
+ * by the first show or save of that account. photoupload also takes a company's photo (its account's image).
  */
 final class ResumeApi {
 
@@ -69,13 +69,15 @@ final class ResumeApi {
             res.openDegree = r.param("openDegree");
             return Reply.ok("设置成功");
         }));
-        s.route("resume/photoupload", forSeeker(st, (r, u) -> {
+        s.route("resume/photoupload", Handler.forUser(st, (r, u) -> {
             Request.Upload up = r.files.get(r.param("inputName", ""));
             if (up == null || up.bytes.length == 0) {
                 return Reply.fail("请选择图片");
             }
             String url = r.url(st.saveUpload(up));
-            rs.ensure(st, u).photoUrl = url;
+            if (seeker(st, r) != null) {
+                rs.ensure(st, u).photoUrl = url;
+            }
             u.imgPath = url;
             return Reply.ok("上传成功").put("photoUrl", url);
         }));

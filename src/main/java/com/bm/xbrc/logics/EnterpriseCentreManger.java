@@ -105,13 +105,15 @@ public class EnterpriseCentreManger extends BaseManager {
      * @param sesCode
      */
     public void invitedPerson(Context c, String sesCode, String resumeId,
-                              String positionId, String interviewTime, String address, NListener<BaseData> listener) {
+                              String positionId, String interviewTime, String address, String content,
+                              NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("resumeId", resumeId)
                 .addParam("positionId", positionId)
                 .addParam("interviewTime", interviewTime)
                 .addParam("address", address)
+                .addParam("content", content)
                 .setUrl("http://www.recruit.example/ws-mobile/company/resume/invited")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.bm.xbrc.App;
 import com.bm.xbrc.R;
 import com.bm.xbrc.TestSupport;
@@ -207,9 +209,15 @@ public class BoothFairTest {
         }
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.enterprise_jobf_mark).performClick();
-        TestSupport.follow(main, SearchResultActivity.class);
-        assertEquals(Double.parseDouble(fair.latitude), App.getInstance().getMylatLng().latitude, 1e-6);
-        assertEquals(Double.parseDouble(fair.longitude), App.getInstance().getMylatLng().longitude, 1e-6);
+        LatLng venue = mapCentre(TestSupport.follow(main, SearchResultActivity.class));
+        assertEquals(Double.parseDouble(fair.latitude), venue.latitude, 1e-6);
+        assertEquals(Double.parseDouble(fair.longitude), venue.longitude, 1e-6);
+    }
+
+    /** Where the map screen centres, once it has shown its markers. */
+    private static LatLng mapCentre(SearchResultActivity map) {
+        TestSupport.settle(100);
+        return ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target;
     }
 
     @Test
@@ -343,8 +351,7 @@ public class BoothFairTest {
         PayLineDownActivity offline = TestSupport.follow(offlineSummary, PayLineDownActivity.class);
         assertEquals("800元", text(offline, R.id.paydownline_money));
         offline.findViewById(R.id.paylinedown_mark).performClick();
-        TestSupport.follow(offline, SearchResultActivity.class);
-        assertEquals(36.057264, App.getInstance().getMylatLng().latitude, 1e-6);
+        assertEquals(36.057264, mapCentre(TestSupport.follow(offline, SearchResultActivity.class)).latitude, 1e-6);
     }
 
     @Test

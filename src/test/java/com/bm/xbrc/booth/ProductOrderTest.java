@@ -169,6 +169,9 @@ public class ProductOrderTest {
         orders.findViewById(R.id.text_table_already_pay).performClick();
         ListView paid = list(orders, R.id.list_paid_my_order);
         TestSupport.waitUntil(() -> paid.getAdapter().getCount() == 3);
+        TestSupport.settle(50);
+        assertEquals(View.VISIBLE, paid.getVisibility());
+        assertEquals(3, paid.getChildCount());
         View row = paid.getAdapter().getView(1, null, paid);
         assertEquals("XB201505200001", text(row, R.id.tv_order_no));
         assertEquals("已支付", text(row, R.id.tv_already_pay));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -125,6 +126,29 @@ public class CentreHomeTest {
     public void avatarFromCameraIsCroppedAndUploaded() {
         final State.User u = CentreFixtures.seeker(0);
         final MainActivity main = home(u);
+        uploadAvatar(main);
+        assertNotNull(u.imgPath);
+        assertEquals(u.imgPath, SharedPreferencesHelper.getInstance(main).getUserPhotoUrl());
+    }
+
+    @Test
+    public void companysPhotoIsSavedAsItsImageWithoutAResume() {
+        State.User acme = CentreFixtures.ST.findAccount("2", "acme");
+        String before = acme.imgPath;
+        try {
+            MainActivity main = TestSupport.loginAsCompany("acme", "123456");
+            TestSupport.settle(300);
+            uploadAvatar(main);
+            assertNotEquals(before, acme.imgPath);
+            assertEquals(acme.imgPath, SharedPreferencesHelper.getInstance(main).getComanyImagePath());
+            assertNull(CentreFixtures.ST.part(Resumes.class).byUser(acme.userId));
+        } finally {
+            acme.imgPath = before;
+        }
+    }
+
+    /** The home's avatar: camera, crop, upload, until the app says 上传成功. */
+    private static void uploadAvatar(MainActivity main) {
         main.findViewById(R.id.cicle_img_face).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.btn_takephoto1).performClick();
@@ -144,7 +168,5 @@ public class CentreHomeTest {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
 
         TestSupport.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(u.imgPath);
-        assertEquals(u.imgPath, SharedPreferencesHelper.getInstance(main).getUserPhotoUrl());
     }
 }

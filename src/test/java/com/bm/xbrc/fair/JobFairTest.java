@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,13 +25,17 @@ import com.bm.xbrc.activity.MainActivity;
 import com.bm.xbrc.activity.client.jobfair.JobFairCompanyInfo;
 import com.bm.xbrc.activity.client.jobfair.JobFairDetailActivity;
 import com.bm.xbrc.activity.client.jobsearch.SearchResultActivity;
+import com.bm.xbrc.bean.PositionSearchBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import stubserver.Fairs;
 import stubserver.State;
@@ -102,21 +107,23 @@ public class JobFairTest {
         synchronized (STATE) {
             assertEquals(FAIRS.companyIds("6001").size() + "家", text(row, R.id.jobfair_company));
             assertEquals(FAIRS.positions("6001", null).size() + "个", text(row, R.id.jobfair_number));
-            Fairs.Fair f = new Fairs.Fair();
-            f.fairId = "6009";
-            f.fairName = "新增招聘会";
-            f.fairStartTime = State.now();
-            f.fairEndTime = "9999-12-31 17:00:00";
-            FAIRS.fairs.add(f);
+            for (int i = 0; i < 9; i++) { // more than the ten of a default page
+                Fairs.Fair f = new Fairs.Fair();
+                f.fairId = "610" + i;
+                f.fairName = "新增招聘会";
+                f.fairStartTime = State.now();
+                f.fairEndTime = "9999-12-31 17:00:00";
+                FAIRS.fairs.add(f);
+            }
         }
         try {
             PullToRefreshListView ptr = (PullToRefreshListView) list.getParent().getParent();
             pullDown(ptr);
-            TestSupport.waitUntil(() -> fairs(list).getCount() == 3);
+            TestSupport.waitUntil(() -> fairs(list).getCount() == 11);
             assertEquals("新增招聘会", text(fairs(list).getView(0, null, list), R.id.jobfair_name));
         } finally {
             synchronized (STATE) {
-                FAIRS.fairs.remove(FAIRS.fair("6009"));
+                FAIRS.fairs.removeIf(f -> f.fairId.startsWith("610"));
             }
         }
     }
@@ -136,6 +143,14 @@ public class JobFairTest {
         Overlay venue = mapView.getMap().getOverlays().get(0);
         assertEquals(Double.parseDouble(fair.latitude), ((Marker) venue).getPosition().latitude, 1e-6);
         assertEquals(Double.parseDouble(fair.longitude), ((Marker) venue).getPosition().longitude, 1e-6);
+        assertEquals(Double.parseDouble(fair.latitude), mapView.getMap().getMapStatus().target.latitude, 1e-6);
+        assertEquals(Double.parseDouble(fair.longitude), mapView.getMap().getMapStatus().target.longitude, 1e-6);
+
+        // a later map without results no longer carries the venue
+        Intent empty = new Intent().putExtra("inType", 1).putExtra("list", new ArrayList<PositionSearchBean>());
+        SearchResultActivity later = Robolectric.buildActivity(SearchResultActivity.class, empty).setup().get();
+        TestSupport.settle(100);
+        assertEquals(0, ((MapView) later.findViewById(R.id.bmapView)).getMap().getOverlays().size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bm.xbrc.App;
 import com.bm.xbrc.R;
 import com.bm.xbrc.TestSupport;
 import com.bm.xbrc.activity.MainActivity;
@@ -69,6 +70,8 @@ public class CompanyRegistrationTest {
 
     /** Picks province then city through ProvinceActivity and CityActivity, as the address row does. */
     private static void pickRegion(CompanyRegistActivity reg, String province, String city) {
+        // the regions the app loads at its start have arrived, as before a user's tap
+        TestSupport.waitUntil(() -> App.getInstance().getCitys() != null && !App.getInstance().getCitys().isEmpty());
         reg.findViewById(R.id.com_regist_companyaddress).performClick();
         IntentForResult pick = startedForResult(reg);
         ProvinceActivity provinces = Robolectric.buildActivity(ProvinceActivity.class, pick.intent).setup().get();

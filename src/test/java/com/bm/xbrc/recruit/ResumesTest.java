@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.Centre;
 import stubserver.Recruit;
+import stubserver.Resumes;
 import stubserver.State;
 
 /** Resume search, resume details (contact, collection), interview invitations and the collection list. */
@@ -67,7 +68,16 @@ public class ResumesTest {
     }
 
     @Test
-    public void searchWithNoMatchSaysSo() {
+    public void searchMatchingOnlyAnIncompleteResumeSaysNoData() {
+        State st = TestSupport.SERVER.state();
+        synchronized (st) {
+            State.User u = new State.User();
+            u.userId = st.newId();
+            u.kind = "1";
+            u.loginName = "cook" + u.userId;
+            st.users.add(u);
+            st.part(Resumes.class).ensure(st, u).brief = "厨师";
+        }
         MainActivity main = openSearch(TestSupport.loginAsCompany("acme", "123456"));
         ((EditText) main.findViewById(R.id.et_search_job_name)).setText("厨师");
         main.findViewById(R.id.btn_search).performClick();
@@ -81,7 +91,8 @@ public class ResumesTest {
             recruit().bought.remove(Recruit.held(recruit().bought, "2001", "3001"));
             recruit().credits.put("2001", 2);
         }
-        ResumeInfo info = openResume(TestSupport.loginAsCompany("acme", "123456"), "3001");
+        MainActivity main = TestSupport.loginAsCompany("acme", "123456");
+        ResumeInfo info = openResume(main, "3001");
         info.findViewById(R.id.btn_look_contact).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_notitle_confir).performClick();
         TestSupport.waitUntil(dialogShows("电话：13800000003\n邮箱：lisi@mail.example"));
@@ -91,10 +102,30 @@ public class ResumesTest {
         info.findViewById(R.id.iv_icon_collect).performClick();
         TestSupport.waitUntil(toast("收藏成功"));
         assertNotNull(Recruit.held(recruit().favorites, "2001", "3001"));
+        uncollect(openResume(main, "3001"));
+        assertEquals(null, Recruit.held(recruit().favorites, "2001", "3001"));
+    }
+
+    /** 取消收藏 on the resume's screen, confirmed. */
+    static void uncollect(ResumeInfo info) {
         info.findViewById(R.id.iv_icon_collect).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_notitle_confir).performClick();
         TestSupport.waitUntil(toast("取消收藏成功"));
-        assertEquals(null, Recruit.held(recruit().favorites, "2001", "3001"));
+    }
+
+    /** acme's favourite of resume 3001, made when it has none. */
+    static void collect3001() {
+        State st = TestSupport.SERVER.state();
+        synchronized (st) {
+            if (Recruit.held(recruit().favorites, "2001", "3001") == null) {
+                Recruit.Held h = new Recruit.Held();
+                h.id = st.newId();
+                h.companyId = "2001";
+                h.resumeId = "3001";
+                h.time = State.now();
+                recruit().favorites.add(h);
+            }
+        }
     }
 
     @Test
@@ -120,6 +151,7 @@ public class ResumesTest {
         enter(invite, "城关区示例路1号三楼");
         invite.findViewById(R.id.rl_interview_time).performClick();
         enter(invite, "2030-07-01 10:00");
+        ((EditText) invite.findViewById(R.id.et_interview_des)).setText("请带简历原件");
         invite.findViewById(R.id.btn_confirm_invite).performClick();
         TestSupport.waitForStart(invite);
         InviteSuccessActivity done = CompanyInfoTest.followLast(invite, InviteSuccessActivity.class);
@@ -132,6 +164,7 @@ public class ResumesTest {
             }
         }
         assertNotNull(sent);
+        assertEquals("请带简历原件", sent.content);
 
         main.findViewById(R.id.fl_black_list).performClick();
         InviteSentActivity list = TestSupport.follow(main, InviteSentActivity.class);
@@ -147,17 +180,7 @@ public class ResumesTest {
 
     @Test
     public void collectedResumesShowInBothViewsAndOpenTheirResume() {
-        State st = TestSupport.SERVER.state();
-        synchronized (st) {
-            if (Recruit.held(recruit().favorites, "2001", "3001") == null) {
-                Recruit.Held h = new Recruit.Held();
-                h.id = st.newId();
-                h.companyId = "2001";
-                h.resumeId = "3001";
-                h.time = State.now();
-                recruit().favorites.add(h);
-            }
-        }
+        collect3001();
         MainActivity main = TestSupport.loginAsCompany("acme", "123456");
         main.findViewById(R.id.fl_my_collect).performClick();
         ResumeCollectedActivity list = TestSupport.follow(main, ResumeCollectedActivity.class);

@@ -5,6 +5,8 @@ import static com.bm.xbrc.recruit.CompanyInfoTest.toast;
 import static com.bm.xbrc.recruit.ResumesTest.items;
 import static com.bm.xbrc.recruit.ResumesTest.waitForRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import com.bm.xbrc.R;
 import com.bm.xbrc.TestSupport;
 import com.bm.xbrc.activity.MainActivity;
 import com.bm.xbrc.activity.client.jobcentre.MessageCentre;
+import com.bm.xbrc.activity.client.resumemangement.ResumeInfo;
 import com.bm.xbrc.activity.enterprise.message.BuySuccessActivity;
 import com.bm.xbrc.activity.enterprise.recruitmentcentre.TrustApplicationActivity;
 import com.bm.xbrc.activity.enterprise.recruitmentcentre.TrustRecordActivity;
@@ -53,6 +56,7 @@ public class StoreMessagesEntrustTest {
                 ResumesTest.recruit().bought.add(h);
             }
         }
+        ResumesTest.collect3001();
         final MainActivity main = TestSupport.loginAsCompany("acme", "123456");
         TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
             @Override
@@ -73,6 +77,13 @@ public class StoreMessagesEntrustTest {
         main.findViewById(R.id.jobfairdetail_info).performClick();
         TestSupport.settle(500);
         assertEquals(rows, items(delivered));
+
+        delivered.performItemClick(null, 0, 0);
+        ResumeInfo info = TestSupport.follow(main, ResumeInfo.class);
+        TestSupport.settle(500);
+        ResumesTest.uncollect(info);
+        assertNull(Recruit.held(ResumesTest.recruit().favorites, "2001", "3001"));
+        assertFalse(ResumesTest.recruit().removedDeliveries.contains(d.recordId));
 
         ViewGroup row = (ViewGroup) delivered.getAdapter().getView(0, null, delivered);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();

@@ -265,6 +265,9 @@ public class ResumeEditTest {
         own.setText("沟通能力强");
         spots.findViewById(R.id.btn_add_light).performClick();
         assertEquals("已经添加该亮点", ShadowToast.getTextOfLatestToast());
+        own.setText("吃苦耐劳能力强");
+        spots.findViewById(R.id.btn_add_light).performClick();
+        assertEquals("输入亮点字数最多5个", ShadowToast.getTextOfLatestToast());
         own.setText("吃苦耐劳");
         spots.findViewById(R.id.btn_add_light).performClick();
         spots.findViewById(R.id.tv_setting_text).performClick();

@@ -132,13 +132,15 @@ public class SearchResultMapFragment extends Fragment implements View.OnClickLis
             // cast is unchecked.
             data = (List<PositionSearchBean>) getArguments().getSerializable("list");
         }
-        // Appends the user's own position as the last entry, so it gets a marker like any job. Its
-        // index is data.size() - 1.
+        // Appends the venue a fair screen stored (App.setMylatLng) as the last entry, so it gets a
+        // marker like any job. Its index is data.size() - 1. The map centres on it, and it is
+        // cleared so that later maps don't carry it.
         if (App.getInstance().getMylatLng() != null) {
             System.out.println(App.getInstance().getMylatLng().latitude + "" + App.getInstance().getMylatLng().longitude);
             PositionSearchBean bean = new PositionSearchBean(App.getInstance().getMylatLng().latitude + "", App.getInstance().getMylatLng().longitude + "");
             data.add(bean);
-            moveToCentre(App.getInstance().getLatLng());
+            moveToCentre(App.getInstance().getMylatLng());
+            App.getInstance().setMylatLng(null);
         }
 
         // Must run after data is final, since the marker indices are fixed here.

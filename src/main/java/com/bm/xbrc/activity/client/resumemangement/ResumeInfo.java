@@ -172,6 +172,7 @@ public class ResumeInfo extends BaseActivity implements View.OnClickListener, Ba
 		
 		if ("1".equals(baseInfoBean.isCollect)) {
 			isFavorite = true;
+			resumeDbID = baseInfoBean.resumeDbId;
 		} else {
 			isFavorite = false;
 		}

@@ -48,6 +48,7 @@ public class InterviewInvitationActivity extends BaseActivity implements View.On
 	private String address;
 	private String time;
 	private String resumeId;
+	private String content;
 
 	/**
 	 * Labels of fields that were empty at the last check(). It is rebuilt on every check. Being a
@@ -137,7 +138,7 @@ public class InterviewInvitationActivity extends BaseActivity implements View.On
 			setInfo();
 			if (check()) {
 				manager.invitedPerson(this, SharedPreferencesHelper.getInstance(this).getCompanySesCode(),
-						resumeId, positionId, time, address, new BaseLogic.NListener<BaseData>() {
+						resumeId, positionId, time, address, content, new BaseLogic.NListener<BaseData>() {
 
 							@Override
 							public void onResponse(BaseData data) {
@@ -188,6 +189,7 @@ public class InterviewInvitationActivity extends BaseActivity implements View.On
 	}
 
 	private void setInfo() {
+		content = et_interview_des.getText().toString().trim();
 	}
 
 	@Override
