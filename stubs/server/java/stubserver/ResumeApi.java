@@ -75,7 +75,7 @@ final class ResumeApi {
                 return Reply.fail("请选择图片");
             }
             String url = r.url(st.saveUpload(up));
-            if (seeker(st, r) != null) {
+            if ("1".equals(u.kind)) {
                 rs.ensure(st, u).photoUrl = url;
             }
             u.imgPath = url;

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /** Shared test plumbing: the replacement server as the JVM's proxy, looper waits, screen hops. */
@@ -44,6 +45,22 @@ public final class TestSupport {
     }
 
     private TestSupport() {
+    }
+
+    /** A new job seeker account (password 123456) with no resume yet. */
+    public static State.User newSeeker() {
+        State st = SERVER.state();
+        synchronized (st) {
+            State.User u = new State.User();
+            u.userId = st.newId();
+            u.kind = "1";
+            u.loginName = "seeker" + u.userId;
+            u.mobile = "1370000" + u.userId;
+            u.password = "123456";
+            u.userName = "王五";
+            st.users.add(u);
+            return u;
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it), at most 10 s. */

@@ -23,17 +23,9 @@ final class CentreFixtures {
 
     /** A new job seeker account (password 123456) with the given points. */
     static State.User seeker(int points) {
-        synchronized (ST) {
-            State.User u = new State.User();
-            u.userId = ST.newId();
-            u.kind = "1";
-            u.loginName = "centre" + u.userId;
-            u.password = "123456";
-            u.userName = "王五" + u.userId;
-            u.points = points;
-            ST.users.add(u);
-            return u;
-        }
+        State.User u = TestSupport.newSeeker();
+        u.points = points;
+        return u;
     }
 
     static Positions positions() {

@@ -201,14 +201,7 @@ public class JobFairTest {
 
     @Test
     public void seekerWithoutCompleteResumeIsAskedToCompleteIt() {
-        State.User u = new State.User();
-        synchronized (STATE) {
-            u.userId = STATE.newId();
-            u.kind = "1";
-            u.loginName = "fair" + u.userId;
-            u.password = "123456";
-            STATE.users.add(u);
-        }
+        State.User u = TestSupport.newSeeker();
         JobFairDetailActivity detail = openFirstFair(u.loginName);
         ListView jobs = tabList(detail, 2, R.id.jobfairjob_list);
         assertEquals("请完善简历", book(jobs, 0));

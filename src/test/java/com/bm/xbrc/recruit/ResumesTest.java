@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Centre;
@@ -70,12 +71,8 @@ public class ResumesTest {
     @Test
     public void searchMatchingOnlyAnIncompleteResumeSaysNoData() {
         State st = TestSupport.SERVER.state();
+        State.User u = TestSupport.newSeeker();
         synchronized (st) {
-            State.User u = new State.User();
-            u.userId = st.newId();
-            u.kind = "1";
-            u.loginName = "cook" + u.userId;
-            st.users.add(u);
             st.part(Resumes.class).ensure(st, u).brief = "厨师";
         }
         MainActivity main = openSearch(TestSupport.loginAsCompany("acme", "123456"));
@@ -113,17 +110,17 @@ public class ResumesTest {
         TestSupport.waitUntil(toast("取消收藏成功"));
     }
 
-    /** acme's favourite of resume 3001, made when it has none. */
-    static void collect3001() {
+    /** acme's entry for resume 3001 in list (its favourites or bought resumes), made when it has none. */
+    static void acmeHolds3001(List<Recruit.Held> list) {
         State st = TestSupport.SERVER.state();
         synchronized (st) {
-            if (Recruit.held(recruit().favorites, "2001", "3001") == null) {
+            if (Recruit.held(list, "2001", "3001") == null) {
                 Recruit.Held h = new Recruit.Held();
                 h.id = st.newId();
                 h.companyId = "2001";
                 h.resumeId = "3001";
                 h.time = State.now();
-                recruit().favorites.add(h);
+                list.add(h);
             }
         }
     }
@@ -180,7 +177,7 @@ public class ResumesTest {
 
     @Test
     public void collectedResumesShowInBothViewsAndOpenTheirResume() {
-        collect3001();
+        acmeHolds3001(recruit().favorites);
         MainActivity main = TestSupport.loginAsCompany("acme", "123456");
         main.findViewById(R.id.fl_my_collect).performClick();
         ResumeCollectedActivity list = TestSupport.follow(main, ResumeCollectedActivity.class);

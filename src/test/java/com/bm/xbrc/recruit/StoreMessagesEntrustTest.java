@@ -47,16 +47,9 @@ public class StoreMessagesEntrustTest {
             d.resumeId = "3001";
             d.applyTime = State.now();
             st.part(Positions.class).deliveries.add(d);
-            if (Recruit.held(ResumesTest.recruit().bought, "2001", "3001") == null) {
-                Recruit.Held h = new Recruit.Held();
-                h.id = st.newId();
-                h.companyId = "2001";
-                h.resumeId = "3001";
-                h.time = State.now();
-                ResumesTest.recruit().bought.add(h);
-            }
         }
-        ResumesTest.collect3001();
+        ResumesTest.acmeHolds3001(ResumesTest.recruit().bought);
+        ResumesTest.acmeHolds3001(ResumesTest.recruit().favorites);
         final MainActivity main = TestSupport.loginAsCompany("acme", "123456");
         TestSupport.waitUntil(new java.util.concurrent.Callable<Boolean>() {
             @Override

@@ -1,6 +1,6 @@
 package com.bm.xbrc.resume;
 
-import static com.bm.xbrc.resume.ResumeSummaryTest.newSeeker;
+import static com.bm.xbrc.TestSupport.newSeeker;
 import static com.bm.xbrc.resume.ResumeSummaryTest.openFromDrawer;
 import static com.bm.xbrc.resume.ResumeSummaryTest.resumes;
 import static com.bm.xbrc.resume.ResumeSummaryTest.state;

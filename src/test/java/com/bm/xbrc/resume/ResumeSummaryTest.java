@@ -1,5 +1,6 @@
 package com.bm.xbrc.resume;
 
+import static com.bm.xbrc.TestSupport.newSeeker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -155,22 +156,6 @@ public class ResumeSummaryTest {
 
     static Resumes resumes() {
         return state().part(Resumes.class);
-    }
-
-    /** A new job seeker account (password 123456) with no resume yet. */
-    static State.User newSeeker() {
-        State st = state();
-        synchronized (st) {
-            State.User u = new State.User();
-            u.userId = st.newId();
-            u.kind = "1";
-            u.loginName = "seeker" + u.userId;
-            u.mobile = "1370000" + u.userId;
-            u.password = "123456";
-            u.userName = "王五";
-            st.users.add(u);
-            return u;
-        }
     }
 
     /** Taps drawer row 3 "简历管理" and returns the summary row once it is loaded. */
