@@ -75,7 +75,7 @@ public class OneKeyShareUtils {
 		}
 
 		oks.setImageUrl(CustomShareFieldsPage.getString("imageUrl", imageUrl));
-		oks.setImagePath(CustomShareFieldsPage.getString("imagePath", siteUrl));
+		oks.setImagePath(CustomShareFieldsPage.getString("imagePath", null));
 		
 		 oks.setUrl(CustomShareFieldsPage.getString("url", siteUrl));
 		oks.setComment(CustomShareFieldsPage.getString("comment", "来自示例招聘平台分享"));
