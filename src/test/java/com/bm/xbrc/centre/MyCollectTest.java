@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -96,5 +97,20 @@ public class MyCollectTest {
         assertEquals("103.8100", route.getIntent().getStringExtra("longitude"));
         String distance = ((TextView) route.findViewById(R.id.tv_show_address)).getText().toString();
         assertTrue(distance, distance.startsWith("距离目的地约"));
+    }
+
+    @Test
+    public void twoRowsCancelledBeforeTheFirstAnswerAreBothRemoved() {
+        State.User u = CentreFixtures.seeker(0);
+        Positions.Collection a = CentreFixtures.collect(u, "3004");
+        Positions.Collection b = CentreFixtures.collect(u, "3001");
+        final MyCollectActivity screen = open(u, 2);
+        ListView lv = ptr(screen).getRefreshableView();
+        View first = rows(screen).getView(0, null, lv);
+        View second = rows(screen).getView(1, null, lv);
+        first.findViewById(R.id.iv_company_collect).performClick();
+        second.findViewById(R.id.iv_company_collect).performClick();
+        TestSupport.waitUntil(() -> rows(screen).getCount() == 0);
+        assertFalse(CentreFixtures.positions().collections.contains(a) || CentreFixtures.positions().collections.contains(b));
     }
 }

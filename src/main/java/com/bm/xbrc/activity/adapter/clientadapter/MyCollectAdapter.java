@@ -123,16 +123,20 @@ public class MyCollectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				ClientCentreManager clientCentreManager=new ClientCentreManager();
-				// The position is the one captured when this row was bound. The row is removed
+				// The bean is the one shown in this row at the time of the tap. The row is removed
 				// only when the server answers with errorCode 0. Other codes and network errors
 				// leave the list unchanged and show nothing.
-				clientCentreManager.cancelCollect(context, SharedPreferencesHelper.getInstance(context).getSesCode(), data.get(position).favoriteId, new BaseLogic.NListener<BaseData>() {
+				final MyCollectPositionBean bean = data.get(position);
+				clientCentreManager.cancelCollect(context, SharedPreferencesHelper.getInstance(context).getSesCode(), bean.favoriteId, new BaseLogic.NListener<BaseData>() {
 
 					@Override
 					public void onResponse(BaseData datas) {
 						if (datas.errorCode==0) {
 							ToastMgr.show("取消成功");
-							delete(position);
+							int index = data.indexOf(bean);
+							if (index >= 0) {
+								delete(index);
+							}
 						}
 					}
 
