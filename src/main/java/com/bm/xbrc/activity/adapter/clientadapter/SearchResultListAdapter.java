@@ -112,9 +112,10 @@ public class SearchResultListAdapter extends BaseAdapter {
         } else {
             tv_salary.setText("面议");
         }
+        tv_location.setText("");
         if (data.get(position).locationName != null) {
             // Only the last "-" piece is shown, so "A-B-C" shows "C"; an empty name gives one
-            // empty piece and the text is not set.
+            // empty piece and the text stays empty.
             String[] strArray = data.get(position).locationName.split("-");
             if (strArray[strArray.length - 1] != null
                     && strArray[strArray.length - 1].length() > 0) {
