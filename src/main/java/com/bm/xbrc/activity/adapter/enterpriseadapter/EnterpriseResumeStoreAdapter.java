@@ -135,7 +135,7 @@ public class EnterpriseResumeStoreAdapter extends BaseAdapter {
 
 		// 工作经验
 		TextView tv_work_exp = ViewHolder.get(view, R.id.tv_work_exp);
-		if (data.get(position).workYearsLabel != null && data.get(position).workyears.length() > 0) {
+		if (data.get(position).workYearsLabel != null && data.get(position).workYearsLabel.length() > 0) {
 			tv_work_exp.setText(data.get(position).workYearsLabel);
 		} else {
 			tv_work_exp.setText("不限");
@@ -143,10 +143,11 @@ public class EnterpriseResumeStoreAdapter extends BaseAdapter {
 
 		// 工作类型
 		TextView tv_work_type = ViewHolder.get(view, R.id.tv_work_type);
+		tv_work_type.setText("");
 		if (data.get(position).wantPositionLabel != null) {
 			StringBuilder wantBuffer = new StringBuilder();
 			// Joins the labels with commas and then drops the trailing one, so ["A","B"] is shown
-			// as "A,B". An empty array leaves the text as it was.
+			// as "A,B". A null or empty array leaves the text empty.
 			for (int i = 0; i < data.get(position).wantPositionLabel.length; i++) {
 				wantBuffer.append(data.get(position).wantPositionLabel[i])
 						.append(",");
@@ -220,15 +221,19 @@ public class EnterpriseResumeStoreAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					ResumeStoreManger cManger = new ResumeStoreManger();
+					final EnterpriseResumeListBean item = data.get(position);
 					cManger.deleteStoreResume(context,
 							SharedPreferencesHelper.getInstance(context).getCompanySesCode(),
-							data.get(position).resumeDbId,
+							item.resumeDbId,
 							new BaseLogic.NListener<BaseData>() {
 
 								@Override
 								public void onResponse(BaseData response) {
 									if (response.errorCode == 0) {
-										delete(position);
+										int index = data.indexOf(item);
+										if (index >= 0) {
+											delete(index);
+										}
 										ToastMgr.show("取消收藏成功");
 
 									} else {
@@ -289,8 +294,7 @@ public class EnterpriseResumeStoreAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Used after the server confirms the un-collect. It removes by the position captured when the
-	 * row was bound.
+	 * Used after the server confirms the un-collect. It removes the row at the given position.
 	 */
 	private void delete(int position) {
 		data.remove(position);
