@@ -181,6 +181,7 @@ public class ProductOrderTest {
     @Test
     public void unpaidOrderPaysFromTheListAndFromItsDetailsAndCanBeCancelled() {
         Booths.Order order = unpaidOrder();
+        order.productImgPath = ""; // a product without a picture
         MyOrderActivity orders = openMyOrders();
         ListView unpaid = list(orders, R.id.list_my_order);
         TestSupport.waitUntil(() -> unpaid.getAdapter().getCount() == 3);

@@ -121,7 +121,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		if(data.get(position).productImgPath != null && data.get(position).productImgPath.length() > 0) {
 			Picasso.with(c).load(data.get(position).productImgPath).into(iv_icon);
 		} else {
-			Picasso.with(c).load(data.get(position).productImgPath).into(iv_icon);
+			Picasso.with(c).load((String) null).into(iv_icon);
 		}
 		return view;
 	}
