@@ -144,14 +144,16 @@ public class ShowSimpleResumeAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					ResumeStoreManger manager=new ResumeStoreManger();
-					manager.deleteStoreResume(context, SharedPreferencesHelper.getInstance(context).getCompanySesCode(), resumeSearchPriceList.get(position).resumeDbId, new BaseLogic.NListener<BaseData>() {
+					final EnterpriseResumeListBean bean=resumeSearchPriceList.get(position);
+					manager.deleteStoreResume(context, SharedPreferencesHelper.getInstance(context).getCompanySesCode(), bean.resumeDbId, new BaseLogic.NListener<BaseData>() {
 
 						@Override
 						public void onResponse(BaseData result) {
 							// The row is dropped locally only after the server reports errorCode
 							// 0. On failure the list stays as it was.
 							if (result.errorCode==0) {
-								delete(position);
+								resumeSearchPriceList.remove(bean);
+								notifyDataSetChanged();
 								ToastMgr.show("取消收藏成功");
 							}else{
 								ToastMgr.show(result.msg);
