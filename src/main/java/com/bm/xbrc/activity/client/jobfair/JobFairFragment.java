@@ -129,12 +129,13 @@ public class JobFairFragment extends Fragment {
                     JobFairAdapter adapter = new JobFairAdapter(getActivity(), beans);
                     listView.setAdapter(adapter);
                     // Posted instead of called directly, so the refresh indicator is reset after
-                    // the new adapter has been applied. Only the success path posts it.
+                    // the new adapter has been applied. Failure paths post it as well.
                     new Handler().post(mRefreshCompleted);
                 }
                 else
                 {
                     ToastMgr.show(response.msg);
+                    new Handler().post(mRefreshCompleted);
                 }
             }
 
@@ -143,6 +144,7 @@ public class JobFairFragment extends Fragment {
         @Override
         public void onErrResponse(VolleyError error) {
             dialog.dismiss();
+            new Handler().post(mRefreshCompleted);
 
         }
     };
