@@ -163,10 +163,14 @@ public class JobFairInfoFragment extends Fragment  implements View.OnClickListen
             intent.putExtra("id", id);
             startActivity(intent);
             break;
-        // Needs a successful detail response first: infoBean stays null until onResponse sets it.
+        // A tap does nothing until a successful detail response has set infoBean.
         // latitude and longitude must parse as doubles, or parseDouble throws
         // NumberFormatException.
         case R.id.jobfair_mark:
+            if (infoBean == null)
+            {
+                break;
+            }
             // Both branches store the same location and start SearchResultActivity with an empty
             // list and inType 1.
             if (getActivity() instanceof EnterpriseJobFairInfo)
