@@ -115,7 +115,7 @@ public class CompanyDetailsFragment extends Fragment implements View.OnClickList
             case R.id.tv_company_call: {
                 // Before loading finishes, a tap here does nothing.
                 if (bean != null) {
-                    String number = bean.contactPersonMobile;
+                    String number = bean.contactPersonMobile != null ? bean.contactPersonMobile : bean.contactPersonPhone;
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     startActivity(intent);
                 }
