@@ -262,7 +262,8 @@ public class JobCategoryActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case 6:
-                checkinfo_list.setAdapter(new ArrayAdapter<>(this, R.layout.item_job_category_list, R.id.tv_category, jobs));
+                if (jobs != null)
+                    checkinfo_list.setAdapter(new ArrayAdapter<>(this, R.layout.item_job_category_list, R.id.tv_category, jobs));
                 navi.setTitle("我的投递");
                 navi.setRightCharText("筛选");
                 break;
