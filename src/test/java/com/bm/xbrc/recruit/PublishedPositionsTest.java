@@ -117,7 +117,7 @@ public class PublishedPositionsTest {
     }
 
     /** A position of acme (Lanzhou, 2 people) put straight into the server; returns its id. */
-    static String addPosition(String name) {
+    public static String addPosition(String name) {
         State st = TestSupport.SERVER.state();
         synchronized (st) {
             Positions.Position p = new Positions.Position();

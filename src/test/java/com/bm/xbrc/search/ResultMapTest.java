@@ -12,6 +12,7 @@ import com.baidu.mapapi.map.Marker;
 import com.bm.xbrc.R;
 import com.bm.xbrc.TestSupport;
 import com.bm.xbrc.activity.client.jobsearch.SearchResultActivity;
+import com.bm.xbrc.recruit.PublishedPositionsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +67,23 @@ public class ResultMapTest {
 
         popup(map, 0).findViewById(R.id.btn_navi).performClick();
         assertEquals("导航失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resultWithoutCoordinatesGetsNoMarkerAndTheOthersKeepTheirPopups() {
+        String unplaced = PublishedPositionsTest.addPosition("销售助理"); // acme has no coordinates
+        try {
+            SearchResultActivity results = ResultListTest.results(SearchTest.openSearch("lisi"), "销售");
+            assertEquals(3, SearchTest.rows(ResultListTest.list(results)));
+            results.findViewById(R.id.tv_setting_text).performClick();
+            TestSupport.settle(100);
+            BaiduMap map = ((MapView) results.findViewById(R.id.bmapView)).getMap();
+            assertEquals(2, map.getOverlays().size());
+            assertEquals("销售代表", ((TextView) popup(map, 1).findViewById(R.id.tv_positionName)).getText().toString());
+        } finally {
+            synchronized (ResultListTest.STATE) {
+                ResultListTest.POSITIONS.positions.remove(ResultListTest.POSITIONS.position(unplaced));
+            }
+        }
     }
 }

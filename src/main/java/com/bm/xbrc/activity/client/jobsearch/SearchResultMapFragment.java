@@ -280,14 +280,21 @@ public class SearchResultMapFragment extends Fragment implements View.OnClickLis
         if (data != null) {
             List<LatLng> points = new ArrayList<LatLng>();
             for (int i = 0; i < data.size(); i++) {
-                // Latitude and longitude are strings. A null or non-numeric value throws here and
-                // stops all markers from being added.
-                points.add(new LatLng(Double.parseDouble(data.get(i).latitude),
-                        Double.parseDouble(data.get(i).longitude)));
+                // Latitude and longitude are strings. A null or non-numeric value leaves a null
+                // point here, and that entry gets no marker.
+                try {
+                    points.add(new LatLng(Double.parseDouble(data.get(i).latitude),
+                            Double.parseDouble(data.get(i).longitude)));
+                } catch (NumberFormatException | NullPointerException e) {
+                    points.add(null);
+                }
             }
             //生成Marker
             markerMap = new HashMap<>();
             for (int i = 0; i < points.size(); i++) {
+                if (points.get(i) == null) {
+                    continue;
+                }
                 OverlayOptions ooA = new MarkerOptions().position(points.get(i)).icon(bdA)
                         .zIndex(5);
                 markerMap.put((Marker) mBaiduMap.addOverlay(ooA), i);
