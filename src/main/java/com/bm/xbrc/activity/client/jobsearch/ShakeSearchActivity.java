@@ -186,6 +186,7 @@ public class ShakeSearchActivity extends BaseActivity implements View.OnClickLis
             }
             mediaPlayer.release();// activity销毁时停止播放，释放资源。不做这个操作，即使退出了该activity，
             // 音乐播放依旧
+            mediaPlayer = null;
         }
     }
 
