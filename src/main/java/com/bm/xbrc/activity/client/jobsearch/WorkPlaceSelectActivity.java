@@ -149,10 +149,11 @@ public class WorkPlaceSelectActivity extends BaseActivity implements View.OnClic
             case R.id.tv_setting_text:
                 Intent intent = new Intent();
                 // Returns the whole bean under "bean" with code 504, which may be null if nothing
-                // was chosen. The activity is not finished here.
+                // was chosen. The activity then closes.
                 if (InType == 1) {
                     intent.putExtra("bean", bean);
                     setResult(504, intent);
+                    finish();
                     break;
                 }
                 // Returns value, key and parentKey with code 500, then closes.
