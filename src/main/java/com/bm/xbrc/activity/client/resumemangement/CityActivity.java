@@ -38,7 +38,7 @@ public class CityActivity extends BaseActivity implements ProvinceAdapter.Choose
 		findViews();
 		init();
 		addListeners();
-		// findViews replaces the field's empty map with the "AllCityMap" extra, which can be null.
+		// findViews replaces the field's empty map with the "AllCityMap" extra, or a new empty map.
 		if (keyMap != null) {
 			setSelected();
 		}
@@ -64,6 +64,9 @@ public class CityActivity extends BaseActivity implements ProvinceAdapter.Choose
 		}
 		// Overwrites the map created at the field, so selections start from the caller's map.
 		keyMap = (HashMap<String, LocationBean>) getIntent().getSerializableExtra("AllCityMap");
+		if (keyMap == null) {
+			keyMap = new HashMap<String, LocationBean>();
+		}
 		if (type == 0) {
 			bar.setTitle("现居城市");
 		} else if (type == 1) {
