@@ -222,6 +222,7 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 			map = App.getInstance().getPostions();
 			if (map == null) {
 				App.getInstance().getPositions();
+				break;
 			}
 			List<LocationBean> jobBeans = new ArrayList<LocationBean>();
 			List<List<LocationBean>> job = new ArrayList<List<LocationBean>>();
