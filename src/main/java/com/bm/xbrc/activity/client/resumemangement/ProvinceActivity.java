@@ -183,6 +183,10 @@ public class ProvinceActivity extends BaseActivity implements ProvinceAdapter.Ch
 					} else {
 						Intent data = new Intent();
 						data.putExtra("data", SortProvinceBeans.get(position));
+						if (type == 0) {
+							setResult(RESULT_OK, data);
+							finish();
+						}
 					}
 				}
 			}
