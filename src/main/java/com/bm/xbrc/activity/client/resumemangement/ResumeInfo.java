@@ -222,7 +222,7 @@ public class ResumeInfo extends BaseActivity implements View.OnClickListener, Ba
 					resume_email.setText("******"+baseInfoBean.email.substring(baseInfoBean.email.length()/2));
 				}
 				if (baseInfoBean.userName.length()>=1) {
-					if (baseInfoBean.gender.equals("1")) {
+					if ("1".equals(baseInfoBean.gender)) {
 						bar.setTitle( baseInfoBean.userName.subSequence(0, 1) + "先生的简历");
 						resume_name.setText(baseInfoBean.userName.subSequence(0, 1)+ "先生");
 					} else {
