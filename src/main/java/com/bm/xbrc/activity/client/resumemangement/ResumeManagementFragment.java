@@ -142,6 +142,7 @@ public class ResumeManagementFragment extends Fragment implements
 		@Override
 		public void onErrResponse(VolleyError error) {
 			loadingDialog.dismiss();
+			new Handler().post(mRefreshCompleted);
 		}
 	};
 
