@@ -140,7 +140,9 @@ public class BoothFairTest {
     static void tapFloor(Activity info, int position) {
         GridView floors = (GridView) info.findViewById(R.id.booth_floor);
         floors.performItemClick(null, position, position);
-        TestSupport.waitUntil(() -> booths(info).getAdapter() != null
+        // A floor not shown before has no booths until its reply: none of the floor left stays tappable.
+        assertEquals(0, booths(info).getAdapter().getCount());
+        TestSupport.waitUntil(() -> booths(info).getAdapter() != null && booths(info).getAdapter().getCount() > 0
                 && ((BoothRelList) booths(info).getAdapter().getItem(0)).boothNo.charAt(1) == '1' + position);
     }
 

@@ -208,6 +208,8 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 				}
 					tempDirectory.get(position).ischeck=true;
 				adapter.notifyDataSetChanged();
+				boothFloorInfoAdapter = new BoothFloorInfoAdapter(getActivity(), allBoothLists.get(position));
+				booth_floor_info.setAdapter(boothFloorInfoAdapter);
 				dialog.show();
 				enterpriseJobFairManager.getBoothFloorDetail(getActivity(), EnterpriseBoothFragment.this.id, tempDirectory.get(position).key+"", getBoothDetailListener);
 			}
