@@ -67,8 +67,9 @@ public class EnterpriseJobInfoFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), OccupationalDetailsActivity.class);
-                intent.putExtra("positionId", beans.get(position).positionId);
-                intent.putExtra("companyId", beans.get(position).companyId);
+                int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                intent.putExtra("positionId", beans.get(index).positionId);
+                intent.putExtra("companyId", beans.get(index).companyId);
                 startActivity(intent);
 
             }
