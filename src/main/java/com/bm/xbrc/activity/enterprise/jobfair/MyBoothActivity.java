@@ -102,6 +102,7 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
         @Override
         public void onResponse(BaseData response) {
             loadingDialog.dismiss();
+            new Handler().post(runnable);
             if (response.errorCode == 0) {
                 if (response.result != null) {
                     if (response.result.companyBoothsList != null) {
@@ -109,16 +110,24 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
                     }
                     page.totalCount = response.page.totalCount;
                     adapter.notifyDataSetChanged();
-                    new Handler().post(runnable);
+                } else if (page.pageNo > 0) {
+                    page.pageNo--;
                 }
             } else {
                 showToast(response.msg);
+                if (page.pageNo > 0) {
+                    page.pageNo--;
+                }
             }
         }
 
         @Override
         public void onErrResponse(VolleyError err) {
             loadingDialog.dismiss();
+            new Handler().post(runnable);
+            if (page.pageNo > 0) {
+                page.pageNo--;
+            }
         }
     };
 }
