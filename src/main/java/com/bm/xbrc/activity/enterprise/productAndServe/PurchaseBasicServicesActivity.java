@@ -344,7 +344,7 @@ public class PurchaseBasicServicesActivity extends BaseActivity implements
 							// The buttons are labelled first, then the first rule is shown as the
 							// default selection.
 							productPriceList = data.result.productPriceList;
-							if (productPriceList != null) {
+							if (productPriceList != null && !productPriceList.isEmpty()) {
 								setButtonBG(productPriceList.size());
 								setData(productPriceList);
 							}
