@@ -102,6 +102,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
         switch (InType) {
             case 1:
                 adapter = new CheckInfoAdapter(this, JobCategories);
+                list_options.setAdapter(adapter);
                 break;
             case 2:
                 navbar_options.setTitle("行业类别");
@@ -173,7 +174,9 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                         });
                 break;
             case 5:
+                navbar_options.setTitle("工作地点");
                 adapter = new CheckInfoAdapter(this, WorkPlaces);
+                list_options.setAdapter(adapter);
                 break;
             case 6:
                 navbar_options.setTitle("性别要求");
