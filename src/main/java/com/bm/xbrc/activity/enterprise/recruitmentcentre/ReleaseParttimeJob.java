@@ -664,9 +664,9 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
             if (data.errorCode == 0) {
                 // When the result holds no position, the blank bean stays in place and the form
                 // stays empty.
-                bean = data.result.resPosition;
-                if (bean != null) {
-                    setData(bean);
+                PositionDetailsBean loaded = data.result.resPosition;
+                if (loaded != null) {
+                    setData(loaded);
                 }
             } else {
                 ToastMgr.show(data.msg);
