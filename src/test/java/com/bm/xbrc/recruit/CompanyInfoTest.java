@@ -107,6 +107,8 @@ public class CompanyInfoTest {
         ((EditText) email.findViewById(R.id.get_info_edit)).setText("not-an-email");
         email.findViewById(R.id.get_info_sure).performClick();
         assertEquals("请输入正确邮箱地址", ShadowToast.getTextOfLatestToast());
+        email.findViewById(R.id.all_delete).performClick();
+        assertEquals("", ((EditText) email.findViewById(R.id.get_info_edit)).getText().toString());
         info.findViewById(R.id.rl_company_city).performClick();
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.tv_setting_text).performClick();

@@ -164,6 +164,9 @@ public class SelectInfoActivity extends BaseActivity implements View.OnClickList
         case R.id.ll_back_operate:
             finish();
             break;
+        case R.id.all_delete:
+            get_info_edit.setText("");
+            break;
         case R.id.get_info_sure:
             switch (InType) {
             case 0:
