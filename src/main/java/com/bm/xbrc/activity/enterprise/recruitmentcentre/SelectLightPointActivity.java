@@ -113,7 +113,9 @@ public class SelectLightPointActivity extends BaseActivity implements
 			// Both collections are cleared so the list checkboxes and the grid stay in step.
 			alreadySelect.clear();
 			gAdapter.Refresh();
-			adapter.refresh();
+			if (adapter != null) {
+				adapter.refresh();
+			}
 			break;
 
 		case R.id.btn_add_light:// 添加
