@@ -152,6 +152,8 @@ public class EnterpriseCentreManger extends BaseManager {
     public void getPublishedJobInvalidate(Context c, String sesCode, String pageNo, String pageSize, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
+                .addParam("pageNo", pageNo)
+                .addParam("pageSize", pageSize)
                 .setUrl("http://www.recruit.example/ws-mobile/company/position/select")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
