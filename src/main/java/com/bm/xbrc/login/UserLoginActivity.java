@@ -263,7 +263,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent(UserLoginActivity.this, ThirdPartyBindingActivity.class);
                     intent.putExtra("userinfo", userinfo);
                     intent.putExtra("loginType", loginType);
-                    sp.saveString("logined", "1");
+                    sp.saveString("logined", "0");
                     sp.saveString("thrid_party", "1");
                     startActivity(intent);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.bm.xbrc.R;
@@ -113,5 +114,6 @@ public class ThirdPartySignInTest {
         TestSupport.waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(binding).getNextStartedActivity());
         assertNull(u.oauth.get("6"));
+        assertEquals("0", binding.getSharedPreferences("XBRC", Context.MODE_PRIVATE).getString("logined", ""));
     }
 }
