@@ -275,7 +275,8 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 
 		@Override
 		public void onErrResponse(VolleyError error) {
-
+			startActivity(new Intent(WelcomeActivity.this, UserLoginActivity.class));
+			finish();
 		}
 	};
 
@@ -294,6 +295,8 @@ public class WelcomeActivity extends BaseActivity implements BaseLogic.NListener
 
 		@Override
 		public void onErrResponse(VolleyError error) {
+			startActivity(new Intent(WelcomeActivity.this, UserLoginActivity.class));
+			finish();
 		}
 	};
 }
