@@ -17,7 +17,7 @@ public class DialogUtils {
     }
 
     public static void dismiss() {
-        if (loadingDialog.isShowing())
+        if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
     }
 }
