@@ -387,7 +387,8 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 
 		/**
 		 * type 0 shows provinces and cities, and type 1 shows positions. If the cached map is
-		 * null, App is asked to load it and the map is read again.
+		 * null, App is asked to load it and the map is read again; while it is still null, no
+		 * picker opens.
 		 */
 		public void getCityList(int type){
 			switch (type) {
@@ -407,6 +408,9 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				break;
 			default:
 				break;
+			}
+			if (map == null) {
+				return;
 			}
 			
 			provinceBeans.clear();
