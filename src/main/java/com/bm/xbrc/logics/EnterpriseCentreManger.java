@@ -395,13 +395,13 @@ public class EnterpriseCentreManger extends BaseManager {
     }
 
     /**
-     * 企业后台---获得职位等级列表
+     * 企业后台---获取字典
      *
      * @param parentKey
      * @param c
      * @param listener
      */
-    public void getJobLevel(Context c, String parentKey, NListener<BaseData> listener) {
+    public void getDirectory(Context c, String parentKey, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("parentKey", parentKey)
                 .setUrl("http://www.recruit.example/ws-mobile/generic/dictionary")

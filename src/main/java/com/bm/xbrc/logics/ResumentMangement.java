@@ -54,14 +54,14 @@ public class ResumentMangement extends BaseManager {
 	}
 
 	/**
-	 * 
+	 * 获取字典
 	 * @param context
-	 * @param sex
+	 * @param parentKey
 	 * @param nListener
 	 */
-	public void getSex(Context context, String sex, NListener<BaseData> nListener) {
+	public void getDirectory(Context context, String parentKey, NListener<BaseData> nListener) {
 
-		logic.edit(context).resetAll().addParam("parentKey", sex).setBaseClass(BaseData.class)
+		logic.edit(context).resetAll().addParam("parentKey", parentKey).setBaseClass(BaseData.class)
 				.setUrl("http://www.jobsite.example/mobile-ws/generic/dictionary").setListener(nListener);
 
 		logic.doGet();

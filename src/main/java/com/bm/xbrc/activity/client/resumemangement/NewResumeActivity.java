@@ -378,11 +378,11 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		
 		/**
 		 * Fetches the dictionary entries for one code string. The answer is handled in
-		 * getSexListener, whatever the code is.
+		 * directoryListener, whatever the code is.
 		 */
 		public void sendNetRequest(String dictionaryKey) {
 			loadingDialog.show();
-			resumentMangement.getSex(this, dictionaryKey, getSexListener);
+			resumentMangement.getDirectory(this, dictionaryKey, directoryListener);
 		}
 
 		/**
@@ -682,7 +682,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		private ImageUploader uploader;
 		
 	
-		NListener<BaseData> getSexListener = new NListener<BaseData>() {
+		NListener<BaseData> directoryListener = new NListener<BaseData>() {
 
 			@Override
 			public void onResponse(BaseData data) {

@@ -48,7 +48,7 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 	private TextView neweducation_gongzuoxinzhi;
 	private Button neweducation_save;
 	private ResumentMangement mangement = new ResumentMangement();
-	private List<DirectoryBean> EducationLevelLists = new ArrayList<DirectoryBean>();
+	private List<DirectoryBean> directoryLists = new ArrayList<DirectoryBean>();
 	private DatePickerDialog datePicker;
 	private Intent intent;
 	private int position;
@@ -204,13 +204,13 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 			datePicker.show();
 			break;
 		// position records which field the next dictionary result belongs to.
-		// getEducationLeverListener and onActivityResult both read it, so it must hold this
+		// directoryListener and onActivityResult both read it, so it must hold this
 		// field's value before the response arrives.
 		case R.id.neweducation_company_xinzhi:
 			position = 0;
 			loadingDialog.show();
-			mangement.getSex(this, "COMPANY_NATURE@COMPANY",
-					getEducationLeverListener);
+			mangement.getDirectory(this, "COMPANY_NATURE@COMPANY",
+					directoryListener);
 			break;
 		case R.id.neweducation_hangyeleibie:
 			loadingDialog.show();
@@ -247,13 +247,13 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 
 		case R.id.neweducation_gongzuoxinzhi:
 			loadingDialog.show();
-			mangement.getSex(this, "WORK_TYPE@ALL", getEducationLeverListener);
+			mangement.getDirectory(this, "WORK_TYPE@ALL", directoryListener);
 			position = 3;
 			break;
 		/** 薪资待遇 */
 		case R.id.neweducation_xinzhidaiyu:
 			loadingDialog.show();
-			mangement.getSex(this, "SALARY@ALL", getEducationLeverListener);
+			mangement.getDirectory(this, "SALARY@ALL", directoryListener);
 			position = 4;
 			break;
 		case R.id.neweducation_danrenzhiwei:
@@ -308,8 +308,8 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 		case R.id.education_school_education:
 			loadingDialog.show();
 			position = -1;
-			mangement.getSex(this, "EDUCATION_LEVEL@ALL",
-					getEducationLeverListener);
+			mangement.getDirectory(this, "EDUCATION_LEVEL@ALL",
+					directoryListener);
 			break;
 		case R.id.neweducation_save:
 			// Only from == 1 validates and submits the education fields. Every other value goes
@@ -490,17 +490,17 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 	 * Shared by the company nature, work type, salary and education level lookups. The position
 	 * value passed to CheckInfoActivity is picked from this screen's position field.
 	 */
-	BaseLogic.NListener<BaseData> getEducationLeverListener = new BaseLogic.NListener<BaseData>() {
+	BaseLogic.NListener<BaseData> directoryListener = new BaseLogic.NListener<BaseData>() {
 		@Override
 		public void onResponse(final BaseData data) {
 			loadingDialog.dismiss();
 			if (data.errorCode == 0) {
 				// A successful response without a result opens nothing and shows no message.
 				if (data.result != null) {
-					EducationLevelLists = data.result.dictionaryList;
+					directoryLists = data.result.dictionaryList;
 					intent = new Intent(NewWorkExperience.this,
 							CheckInfoActivity.class);
-					intent.putExtra("datas", (Serializable) EducationLevelLists);
+					intent.putExtra("datas", (Serializable) directoryLists);
 					switch (position) {
 					case -1:
 						intent.putExtra("position", 3);
@@ -542,10 +542,10 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 			loadingDialog.dismiss();
 			if (data.errorCode == 0) {
 				if (data.result != null) {
-					EducationLevelLists = data.result.industryList;
+					directoryLists = data.result.industryList;
 					intent = new Intent(NewWorkExperience.this,
 							CheckInfoActivity.class);
-					intent.putExtra("datas", (Serializable) EducationLevelLists);
+					intent.putExtra("datas", (Serializable) directoryLists);
 					intent.putExtra("position", 20);
 					startActivityForResult(intent, 1);
 				}

@@ -171,7 +171,7 @@ public class ResumeManagementFragment extends Fragment implements
 
 			}
 		};
-		mangement.getSex(mActivity, "USER_WANT_JOB_STATUS@PERSONAL",
+		mangement.getDirectory(mActivity, "USER_WANT_JOB_STATUS@PERSONAL",
 				getDictionaryByTypeIdListener1);
 		// The host activity must implement FragmentCallback, or this cast throws
 		// ClassCastException.

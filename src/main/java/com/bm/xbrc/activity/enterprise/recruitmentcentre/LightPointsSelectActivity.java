@@ -85,7 +85,7 @@ public class LightPointsSelectActivity extends BaseActivity implements View.OnCl
 	public void init() {
 		manager = new EnterpriseCentreManger();
 		// The dictionary result is only stored here. The picker is filled on each add tap.
-		manager.getJobLevel(this, "WELFARE@ALL", this);
+		manager.getDirectory(this, "WELFARE@ALL", this);
 		lightPointsAdapter = new EnterpriseLightPointsAdapter(this, testStr);
 		list_light_points.setAdapter(lightPointsAdapter);
 		setDeleteMenu(this);

@@ -63,10 +63,10 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
     private String[] Exps = {"1年以下", "1-2年", "2-3年", "3-4年", "不限"};
     private String[] Education = {"初中", "高中", "大专", "本科", "硕士"};
     /**
-     * For InType 2 this holds the industry list, whatever its name. onItemClick reads the picked
+     * For InType 2 this holds the industry list. onItemClick reads the picked
      * bean from here rather than from the adapter.
      */
-    private List<DirectoryBean> EducationLevelLists = new ArrayList<>();
+    private List<DirectoryBean> industryLists = new ArrayList<>();
 
     // 选项类型，决定加载的数据和返回的结果码
     private int InType = -1;
@@ -114,9 +114,9 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 // Only runs when errorCode is 0 and result is non-null. A null
                                 // industryList leaves the previous list in place and the list
                                 // empty.
-                                EducationLevelLists = response.result.industryList;
-                                if (EducationLevelLists != null) {
-                                    adapter = new CheckInfoAdapter(OptionsActivity.this, EducationLevelLists);
+                                industryLists = response.result.industryList;
+                                if (industryLists != null) {
+                                    adapter = new CheckInfoAdapter(OptionsActivity.this, industryLists);
                                     list_options.setAdapter(adapter);
                                 }
                             }
@@ -133,14 +133,14 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 3:
                 navbar_options.setTitle("工作性质");
-                manager.getJobLevel(this, "WORK_TYPE@ALL",
+                manager.getDirectory(this, "WORK_TYPE@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -154,14 +154,14 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 4:
                 navbar_options.setTitle("薪资");
-                manager.getJobLevel(this, "SALARY@ALL",
+                manager.getDirectory(this, "SALARY@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -180,7 +180,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 6:
                 navbar_options.setTitle("性别要求");
-                manager.getJobLevel(this, "SEX@ALL",
+                manager.getDirectory(this, "SEX@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -192,7 +192,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                         // the last row. It is returned through code 505 like the
                                         // server entries.
                                         companyDepartmentList.add(new DirectoryBean("不限", "0"));
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -208,7 +208,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 navbar_options.setTitle("最小");
                 // Cases 7 and 14 load the same "AGE@ALL" dictionary. Only the title and the result
                 // code (506 vs 1004) tell the caller which bound was picked.
-                manager.getJobLevel(this, "AGE@ALL",
+                manager.getDirectory(this, "AGE@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -216,7 +216,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -230,7 +230,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 8:
                 navbar_options.setTitle("工作经验");
-                manager.getJobLevel(this, "WORKYEARS@SEARCH",
+                manager.getDirectory(this, "WORKYEARS@SEARCH",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -238,7 +238,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -252,7 +252,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 9:
                 navbar_options.setTitle("学历要求");
-                manager.getJobLevel(this, "EDUCATION_LEVEL@ALL",
+                manager.getDirectory(this, "EDUCATION_LEVEL@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -260,7 +260,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -308,7 +308,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 11:
                 navbar_options.setTitle("岗位级别");
-                manager.getJobLevel(this, "JOB_LEVEL@ALL",
+                manager.getDirectory(this, "JOB_LEVEL@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -316,7 +316,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -331,7 +331,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
             case 12:
                 navbar_options.setTitle("婚姻状况");
-                manager.getJobLevel(this, "MARRIAGE_STATE@ALL",
+                manager.getDirectory(this, "MARRIAGE_STATE@ALL",
                         new BaseLogic.NListener<BaseData>() {
 
                             @Override
@@ -340,7 +340,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -355,7 +355,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
             case 13:
                 navbar_options.setTitle("语言能力");
-                manager.getJobLevel(this, "LANGUAGE_LEVEL@ALL",
+                manager.getDirectory(this, "LANGUAGE_LEVEL@ALL",
                         new BaseLogic.NListener<BaseData>() {
 
                             @Override
@@ -364,7 +364,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -380,7 +380,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
             case 14:
                 navbar_options.setTitle("最大年龄");
-                manager.getJobLevel(this, "AGE@ALL",
+                manager.getDirectory(this, "AGE@ALL",
                         new BaseLogic.NListener<BaseData>() {
                             @Override
                             public void onResponse(BaseData response) {
@@ -388,7 +388,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                                 if (response.errorCode == 0) {
                                     companyDepartmentList = response.result.dictionaryList;
                                     if (companyDepartmentList != null) {
-                                        setJobLevelData(companyDepartmentList);
+                                        setDirectoryData(companyDepartmentList);
                                     }
                                 } else {
                                     ToastMgr.show("加载出错");
@@ -447,7 +447,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
                 setResult(500, it);
                 break;
             case 2:// 行业类别
-                it.putExtra("bean", EducationLevelLists.get(position));
+                it.putExtra("bean", industryLists.get(position));
                 setResult(501, it);
                 break;
             case 3:// 工作性质
@@ -507,7 +507,7 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Only the department list uses the three-argument adapter constructor with 1. Every other
-     * server list goes through setJobLevelData.
+     * server list goes through setDirectoryData.
      */
     private void setDpmentData(List<DirectoryBean> companyDepartmentList) {
         adapter = new CheckInfoAdapter(OptionsActivity.this,
@@ -518,9 +518,9 @@ public class OptionsActivity extends BaseActivity implements View.OnClickListene
     /**
      * Replaces any earlier adapter so the list shows the newly loaded entries.
      */
-    private void setJobLevelData(List<DirectoryBean> companyDepartmentList) {
+    private void setDirectoryData(List<DirectoryBean> directoryList) {
         adapter = new CheckInfoAdapter(OptionsActivity.this,
-                companyDepartmentList);
+                directoryList);
         list_options.setAdapter(adapter);
     }
 }

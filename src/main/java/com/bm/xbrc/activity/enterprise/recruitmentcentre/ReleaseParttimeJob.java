@@ -343,7 +343,7 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
                 it.putExtra("InType", 102);
                 break;
             case R.id.rl_light_points: //职位亮点
-                // This list comes from the server first. getSexListener opens the selection screen
+                // This list comes from the server first. welfareListener opens the selection screen
                 // (request 15) only after the load succeeds.
                 sendNetRequest("WELFARE@ALL");
                 break;
@@ -741,23 +741,23 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
         return date;
     }
 
-    List<DirectoryBean> sexLists = new ArrayList<DirectoryBean>();
+    List<DirectoryBean> welfareLists = new ArrayList<DirectoryBean>();
     /**
      * Handles the list loaded by sendNetRequest. A null response only dismisses the dialog, and a
      * non-zero errorCode shows the server message.
      */
-    BaseLogic.NListener<BaseData> getSexListener = new BaseLogic.NListener<BaseData>() {
+    BaseLogic.NListener<BaseData> welfareListener = new BaseLogic.NListener<BaseData>() {
 
         @Override
         public void onResponse(BaseData data) {
             loadingDialog.dismiss();
             if (data != null) {
                 if (data.errorCode == 0) {
-                    sexLists = data.result.dictionaryList;
+                    welfareLists = data.result.dictionaryList;
                     Intent it = new Intent(ReleaseParttimeJob.this,
                             SelectLightPointActivity.class);
                     // Cast to Serializable so the list can travel as an intent extra.
-                    it.putExtra("datas", (Serializable) sexLists);
+                    it.putExtra("datas", (Serializable) welfareLists);
                     startActivityForResult(it, 15);
                 } else
                     showToast(data.msg);
@@ -771,12 +771,12 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * The loading dialog is shown here and dismissed by getSexListener on both success and error.
+     * The loading dialog is shown here and dismissed by welfareListener on both success and error.
      */
     public void sendNetRequest(String str) {
         ResumentMangement resumentMangement = new ResumentMangement();
         loadingDialog.show();
-        resumentMangement.getSex(this, str, getSexListener);
+        resumentMangement.getDirectory(this, str, welfareListener);
     }
 
     /**
