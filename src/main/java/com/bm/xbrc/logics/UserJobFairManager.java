@@ -35,8 +35,8 @@ public class UserJobFairManager extends BaseManager {
 		logic.doGet();
 	}
 
-	public void bookingTheInterview(Context context, String fairId, String positionId, String resumeId, NListener<BaseData> nListener) {
-		logic.edit(context).resetAll().addParam("sesCode", fairId).addParam("fairId", positionId).addParam("positionId", resumeId)
+	public void bookingTheInterview(Context context, String sesCode, String fairId, String positionId, NListener<BaseData> nListener) {
+		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("fairId", fairId).addParam("positionId", positionId)
 				.setBaseClass(BaseData.class).setListener(nListener).setUrl("http://www.jobsite.example/mobile-ws/person/jobfair/position/subscribe");
 		logic.doPost();
 	}

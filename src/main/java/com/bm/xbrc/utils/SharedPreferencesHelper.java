@@ -45,8 +45,8 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("user_tel");
     }
 
-    public void setUserPsw(String user_tel) {
-        spf.saveString("user_psw", user_tel);
+    public void setUserPsw(String password) {
+        spf.saveString("user_psw", password);
     }
 
     public String getUserPsw() {
@@ -61,8 +61,8 @@ public class SharedPreferencesHelper {
         return companysp.getStringByKey("company_tel");
     }
 
-    public void setCompanyrPsw(String user_tel) {
-        companysp.saveString("company_psw", user_tel);
+    public void setCompanyrPsw(String password) {
+        companysp.saveString("company_psw", password);
     }
 
     public String getCompanyPsw() {
@@ -83,40 +83,40 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("USER_id");
     }
 
-    public void setUserID(String loginUserName) {
-        spf.saveString("USER_id", loginUserName);
+    public void setUserID(String userId) {
+        spf.saveString("USER_id", userId);
     }
 
     public String getUserStatus() {
         return spf.getStringByKey("USER_id\u2014\u2014Status");
     }
 
-    public void setUserStatus(String loginUserName) {
-        spf.saveString("USER_id\u2014\u2014Status", loginUserName);
+    public void setUserStatus(String status) {
+        spf.saveString("USER_id\u2014\u2014Status", status);
     }
 
     public String getStatusLabel() {
         return spf.getStringByKey("USER_id\u2014\u2014Statuaaaaas");
     }
 
-    public void setStatusLabel(String loginUserName) {
-        spf.saveString("USER_id\u2014\u2014Statuaaaaas", loginUserName);
+    public void setStatusLabel(String statusLabel) {
+        spf.saveString("USER_id\u2014\u2014Statuaaaaas", statusLabel);
     }
 
     public String getUserTypeLabel() {
         return spf.getStringByKey("ssssssUserTypeLabel");
     }
 
-    public void setUserTypeLabel(String loginUserName) {
-        spf.saveString("ssssssUserTypeLabel", loginUserName);
+    public void setUserTypeLabel(String userTypeLabel) {
+        spf.saveString("ssssssUserTypeLabel", userTypeLabel);
     }
 
     public String getUserName() {
         return spf.getStringByKey("UserNameaaaaaaa");
     }
 
-    public void setUserName(String loginUserName) {
-        spf.saveString("UserNameaaaaaaa", loginUserName);
+    public void setUserName(String userName) {
+        spf.saveString("UserNameaaaaaaa", userName);
     }
 
     public String getCompanySesCode() {
@@ -131,8 +131,8 @@ public class SharedPreferencesHelper {
         return companysp.getStringByKey("USER_id");
     }
 
-    public void setCompanyID(String loginUserName) {
-        companysp.saveString("USER_id", loginUserName);
+    public void setCompanyID(String companyId) {
+        companysp.saveString("USER_id", companyId);
     }
 
 
@@ -140,24 +140,24 @@ public class SharedPreferencesHelper {
         return companysp.getStringByKey("USER_id\u2014\u2014Status");
     }
 
-    public void setCompanyStatus(String loginUserName) {
-        companysp.saveString("USER_id\u2014\u2014Status", loginUserName);
+    public void setCompanyStatus(String status) {
+        companysp.saveString("USER_id\u2014\u2014Status", status);
     }
 
     public String getTargetId() {
         return companysp.getStringByKey("setTargetIdaaa");
     }
 
-    public void setCompanyStatusLabel(String loginUserName) {
-        companysp.saveString("USER_id\u2014\u2014Statuaaaaas", loginUserName);
+    public void setCompanyStatusLabel(String statusLabel) {
+        companysp.saveString("USER_id\u2014\u2014Statuaaaaas", statusLabel);
     }
 
     public String getCompanyStatusLabel() {
         return companysp.getStringByKey("USER_id\u2014\u2014Statuaaaaas");
     }
 
-    public void setTargetId(String loginUserName) {
-        companysp.saveString("setTargetIdaaa", loginUserName);
+    public void setTargetId(String targetId) {
+        companysp.saveString("setTargetIdaaa", targetId);
     }
 
     public String getCompanyLoginName() {
@@ -168,24 +168,24 @@ public class SharedPreferencesHelper {
         companysp.saveString("UserTypessssssss", loginUserName);
     }
 
-    public void setComanyUserName(String loginUserName) {
-        companysp.saveString("UserNameaaaaaaa", loginUserName);
+    public void setComanyUserName(String userName) {
+        companysp.saveString("UserNameaaaaaaa", userName);
     }
 
     public String getComanyUserName() {
         return companysp.getStringByKey("UserNameaaaaaaa");
     }
 
-    public void setComanyUserType(String loginUserName) {
-        companysp.saveString("USER_TYPE", loginUserName);
+    public void setComanyUserType(String userType) {
+        companysp.saveString("USER_TYPE", userType);
     }
 
     public String getComanyUserType() {
         return companysp.getStringByKey("USER_TYPE");
     }
 
-    public void setComanyUserTypeLabel(String loginUserName) {
-        companysp.saveString("ssssssUserTypeLabel", loginUserName);
+    public void setComanyUserTypeLabel(String userTypeLabel) {
+        companysp.saveString("ssssssUserTypeLabel", userTypeLabel);
     }
 
     public String getComanyUserTypeLabel() {
@@ -196,8 +196,8 @@ public class SharedPreferencesHelper {
         return companysp.getStringByKey("image_path");
     }
 
-    public void setComanyImagePath(String loginUserName) {
-        companysp.saveString("image_path", loginUserName);
+    public void setComanyImagePath(String imagePath) {
+        companysp.saveString("image_path", imagePath);
     }
 
 
@@ -240,8 +240,8 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("UserTypesssurlsssss");
     }
 
-    public void setUserPhotoUrl(String record) {
-        spf.saveString("UserTypesssurlsssss", record);
+    public void setUserPhotoUrl(String photoUrl) {
+        spf.saveString("UserTypesssurlsssss", photoUrl);
     }
 
 
@@ -249,8 +249,8 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("ENterpriseTypesssurlsssss");
     }
 
-    public void setEnterprisePhotoUrl(String record) {
-        spf.saveString("ENterpriseTypesssurlsssss", record);
+    public void setEnterprisePhotoUrl(String photoUrl) {
+        spf.saveString("ENterpriseTypesssurlsssss", photoUrl);
     }
 
 
@@ -258,8 +258,8 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("ThirdPartOAuthId");
     }
 
-    public void setThirdPartOAuthId(String record) {
-        spf.saveString("ThirdPartOAuthId", record);
+    public void setThirdPartOAuthId(String oAuthId) {
+        spf.saveString("ThirdPartOAuthId", oAuthId);
     }
 
 
@@ -267,7 +267,7 @@ public class SharedPreferencesHelper {
         return spf.getStringByKey("LoginTypesadadw");
     }
 
-    public void setUserLoginType(String record) {
-        spf.saveString("LoginTypesadadw", record);
+    public void setUserLoginType(String loginType) {
+        spf.saveString("LoginTypesadadw", loginType);
     }
 }
