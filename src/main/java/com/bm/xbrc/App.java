@@ -55,7 +55,7 @@ public class App extends Application {
 
     public String[] floorNos;
 
-    public HashMap<String, BoothRelList> hashMap;
+    public HashMap<String, BoothRelList> selectedBooths;
 
     public String[] getFloorNos() {
         return floorNos;
@@ -65,12 +65,12 @@ public class App extends Application {
         this.floorNos = floorNos;
     }
 
-    public HashMap<String, BoothRelList> getHashMap() {
-        return hashMap;
+    public HashMap<String, BoothRelList> getSelectedBooths() {
+        return selectedBooths;
     }
 
-    public void setHashMap(HashMap<String, BoothRelList> hashMap) {
-        this.hashMap = hashMap;
+    public void setSelectedBooths(HashMap<String, BoothRelList> selectedBooths) {
+        this.selectedBooths = selectedBooths;
     }
 
     private LatLng latLng;

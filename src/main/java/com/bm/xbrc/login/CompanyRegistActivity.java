@@ -57,7 +57,7 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 	LoginManager loginManager = new LoginManager();
 	ImageUploader uploader;
 	private Map<String, File> files = new LinkedHashMap<String, File>();
-	private File currentImageUrl;
+	private File currentImageFile;
 	SharedPreferencesUtil sp;
 	private Dialog dialog;
 	TextView company_privacypolicy;
@@ -343,9 +343,9 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 					bitmap = uploader.compressBitmap(bitmap);
 					business_license.setImageBitmap(bitmap);
 					try {
-						currentImageUrl = uploader.bitmapTofile(bitmap);
-						if (currentImageUrl != null) {
-							files.put("img1", currentImageUrl);
+						currentImageFile = uploader.bitmapTofile(bitmap);
+						if (currentImageFile != null) {
+							files.put("img1", currentImageFile);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -368,9 +368,9 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 					Bitmap bitmap = uploader.compressBitmap(getBitmapFromUri(selectedImage));
 					business_license.setImageBitmap(bitmap);
 					try {
-						currentImageUrl = uploader.bitmapTofile(bitmap);
-						if (currentImageUrl != null) {
-							files.put("img1", currentImageUrl);
+						currentImageFile = uploader.bitmapTofile(bitmap);
+						if (currentImageFile != null) {
+							files.put("img1", currentImageFile);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

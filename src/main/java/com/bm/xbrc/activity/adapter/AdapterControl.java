@@ -135,10 +135,7 @@ public class AdapterControl {
         return new InviteSentAdapter(context);
     }
 
-    /**
-     * Returns a TrustRecordAdapter even though the method name says application.
-     */
-    public TrustRecordAdapter setTrustApplicationAdapter(Context context) {
+    public TrustRecordAdapter setTrustRecordAdapter(Context context) {
         return new TrustRecordAdapter(context);
     }
 

@@ -17,24 +17,24 @@ public class LightPointsGridViewAdapter extends BaseAdapter {
 
 	private LayoutInflater layoutInflater;
 
-	private String[] testArr = {};
+	private String[] points = {};
 
-	public LightPointsGridViewAdapter(Context context, String[] testArr) {
+	public LightPointsGridViewAdapter(Context context, String[] points) {
 		layoutInflater = LayoutInflater.from(context);
-		// A null array is ignored, so testArr is never null and getCount returns 0 instead of
+		// A null array is ignored, so points is never null and getCount returns 0 instead of
 		// failing.
-		if (testArr != null)
-			this.testArr = testArr;
+		if (points != null)
+			this.points = points;
 	}
 
 	@Override
 	public int getCount() {
-		return testArr.length;
+		return points.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return testArr[position];
+		return points[position];
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class LightPointsGridViewAdapter extends BaseAdapter {
 		}
 
 		TextView tv_category = ViewHolder.get(convertView, R.id.tv_category);
-		tv_category.setText(testArr[position]);
+		tv_category.setText(points[position]);
 		// Math.random() * 13 gives indexes 0 to 12, so only style_1 to style_13 are used and
 		// style_14 never is. The style is drawn again on every bind, so a cell can change colour
 		// when it scrolls back into view.
@@ -57,10 +57,10 @@ public class LightPointsGridViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public void addData(String[] testArr){
+	public void addData(String[] points){
 		// A null array is ignored and the current items stay shown.
-		if(testArr!=null){
-			this.testArr = testArr;
+		if(points!=null){
+			this.points = points;
 			this.notifyDataSetChanged();
 		}
 	}

@@ -21,23 +21,23 @@ public class EnterpriseLightPointsAdapter extends BaseAdapter {
      * The list passed in is used directly: add and remove change the caller's list, and getList
      * returns that same list.
      */
-    private List<String> testStr;
+    private List<String> points;
     private LayoutInflater layoutInflater;
 
 
-    public EnterpriseLightPointsAdapter(Context context, List<String> testStr) {
+    public EnterpriseLightPointsAdapter(Context context, List<String> points) {
         layoutInflater = LayoutInflater.from(context);
-        this.testStr = testStr;
+        this.points = points;
     }
 
     @Override
     public int getCount() {
-        return testStr.size();
+        return points.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return testStr.get(position);
+        return points.get(position);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class EnterpriseLightPointsAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.item_list_light_points, null);
         }
         TextView tv_item_delete = ViewHolder.get(view, R.id.tv_item_delete);
-        tv_item_delete.setText(testStr.get(position));
+        tv_item_delete.setText(points.get(position));
         return view;
     }
 
     public void add(String str) {
-        testStr.add(str);
+        points.add(str);
         notifyDataSetChanged();
     }
 
@@ -64,11 +64,11 @@ public class EnterpriseLightPointsAdapter extends BaseAdapter {
      * Removes by index, so position must be in range; the rows after it shift up by one.
      */
     public void remove(int position) {
-        testStr.remove(position);
+        points.remove(position);
         notifyDataSetChanged();
     }
 
     public List<String> getList() {
-        return testStr;
+        return points;
     }
 }

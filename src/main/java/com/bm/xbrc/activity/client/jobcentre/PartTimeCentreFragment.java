@@ -88,7 +88,7 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
     private FragmentCallback callback;
     public Dialog dialog ;
     private CircleImageView cicle_img_face;
-    private InvokeCameraUtils camera_layout;
+    private InvokeCameraUtils photoChooser;
     private ImageUploader uploader;
     private Map<String, File> files = new LinkedHashMap<>();
     private SharedPreferencesUtil spf;
@@ -214,7 +214,7 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
         eManager = new EnterpriseCentreManger();
         resumeManager = new ResumentMangement();
         // dialog is still null here; it is only assigned when the avatar is tapped.
-        camera_layout=new InvokeCameraUtils(mActivity,mActivity,dialog,this);
+        photoChooser=new InvokeCameraUtils(mActivity,mActivity,dialog,this);
         if (type == 1) {
             setenterpriseData();
         } else {
@@ -486,7 +486,7 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
                     break;
                 case R.id.cicle_img_face://头像添加
                     // Keeps the chooser dialog so the take-photo and cancel cases can close it.
-                    dialog=camera_layout.DisplayPhoto();
+                    dialog=photoChooser.DisplayPhoto();
                     break;
                 case R.id.fl_interview://已发布的职位
                     it = new Intent(mActivity, PublishedPartActivity.class);
@@ -595,8 +595,8 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
                 case R.id.cicle_img_face://头像添加
                     // This local variable hides the field; each tap in the personal branch builds
                     // a new chooser helper.
-                    InvokeCameraUtils camera_layout=new InvokeCameraUtils(mActivity,mActivity,dialog,this);
-                    dialog=camera_layout.DisplayPhoto();
+                    InvokeCameraUtils photoChooser=new InvokeCameraUtils(mActivity,mActivity,dialog,this);
+                    dialog=photoChooser.DisplayPhoto();
                     break;
                 case R.id.btn_takephoto_cancel://取消选择头像方式
                     dialog.dismiss();

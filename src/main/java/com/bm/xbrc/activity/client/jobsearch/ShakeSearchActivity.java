@@ -91,7 +91,7 @@ public class ShakeSearchActivity extends BaseActivity implements View.OnClickLis
                     // Shaking stays off during the request. It is turned on again when the reply
                     // arrives, or by onResume.
                     mShakeListener.stop();
-                    startMp3();
+                    startShakeSound();
                     // A Handler made here runs the Runnable on the Looper of the thread calling
                     // onShake.
                     Handler handler  = new Handler();
@@ -158,7 +158,7 @@ public class ShakeSearchActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void startMp3() {
+    private void startShakeSound() {
         // A new player is made on every accepted shake. It loops until setData or onDestroy stops
         // it.
         mediaPlayer = MediaPlayer.create(this, R.raw.shake);

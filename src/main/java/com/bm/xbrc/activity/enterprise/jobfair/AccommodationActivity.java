@@ -37,7 +37,7 @@ public class AccommodationActivity extends BaseActivity implements View.OnClickL
     boolean ischeacked = true;
     CompanyBooths companyBooths;
     String id = "";
-    HashMap<String, BoothRelList> hashMap;
+    HashMap<String, BoothRelList> selectedBooths;
 
     //type    0:详情进来的  -1:默认，展位取自 App 中的已选列表
     int money = 0, type = -1;
@@ -58,8 +58,8 @@ public class AccommodationActivity extends BaseActivity implements View.OnClickL
         if (type == -1) {
             // Only the App's shared selection is used here. This path is taken only when no type
             // extra was sent, or when it is -1.
-            if (App.getInstance().getHashMap().size() > 0) {
-                hashMap = App.getInstance().getHashMap();
+            if (App.getInstance().getSelectedBooths().size() > 0) {
+                selectedBooths = App.getInstance().getSelectedBooths();
             }
         }
 
@@ -93,10 +93,10 @@ public class AccommodationActivity extends BaseActivity implements View.OnClickL
             accommodation_invoicevalue.setText("发票金额:  " + money + "元");
             accommodation_ordersite.setText(companyBooths.floorNoLabel);
         } else {
-            accommodation_ordersitenum.setText(hashMap.size()+"");
+            accommodation_ordersitenum.setText(selectedBooths.size()+"");
             StringBuffer sb = new StringBuffer("");
             // Booth keys are appended in HashMap iteration order, which is unspecified.
-            for (Map.Entry<String, BoothRelList> entry : hashMap.entrySet()) {
+            for (Map.Entry<String, BoothRelList> entry : selectedBooths.entrySet()) {
                 sb.append(entry.getKey());
                 // Prices are summed as integers. For example, booths priced "300" and "500" give
                 // money = 800.

@@ -55,7 +55,7 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 	EnterpriseJobFairManager enterpriseJobFairManager = new EnterpriseJobFairManager();
 	String id;
 	//用于预定展位
-	HashMap<String, BoothRelList> hashMap = new HashMap<String, BoothRelList>();
+	HashMap<String, BoothRelList> selectedBooths = new HashMap<String, BoothRelList>();
 	DirectoryBean bean;
 	//展位列表
 	List<List<BoothRelList>> allBoothLists = new ArrayList<List<BoothRelList>>();
@@ -228,17 +228,17 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 					}else if (allBoothLists.get(floorPositon).get(position).enable.equals("1")&&allBoothLists.get(floorPositon).get(position).isReserve.equals("0")) {
 					// The limit is checked before marking, so a fifth pick leaves the booth and
 					// map unchanged.
-					if (hashMap.size()>=4) {
+					if (selectedBooths.size()>=4) {
 						showErrDialog();   
 						return;        
 					}
 					allBoothLists.get(floorPositon).get(position).isReserve="2";
 					boothFloorInfoAdapter.notifyDataSetChanged();
-					hashMap.put(tempDirectory.get(floorPositon)+allBoothLists.get(floorPositon).get(position).boothNo+" ", allBoothLists.get(floorPositon).get(position));
+					selectedBooths.put(tempDirectory.get(floorPositon)+allBoothLists.get(floorPositon).get(position).boothNo+" ", allBoothLists.get(floorPositon).get(position));
 				}else {
 					allBoothLists.get(floorPositon).get(position).isReserve="0";
 					boothFloorInfoAdapter.notifyDataSetChanged();
-					hashMap.remove(tempDirectory.get(floorPositon)+allBoothLists.get(floorPositon).get(position).boothNo+" ");
+					selectedBooths.remove(tempDirectory.get(floorPositon)+allBoothLists.get(floorPositon).get(position).boothNo+" ");
 				}				
 				has_order.setText(getSite());
 			}
@@ -275,12 +275,12 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.booth_sure:
 //			先判断标识hashmap是否有值，无值提示请选择有值进入
-			if (hashMap.size()>0) {
+			if (selectedBooths.size()>0) {
 				List<BoothRelList> boothRelLists = new ArrayList<BoothRelList>();
 				boothRelLists.clear();
 				StringBuffer boothRelIds = new StringBuffer("");
 				// Order follows HashMap iteration, not pick order.
-				for (Map.Entry<String, BoothRelList> entry : hashMap.entrySet()) {
+				for (Map.Entry<String, BoothRelList> entry : selectedBooths.entrySet()) {
 					boothRelLists.add(entry.getValue());
 				}
 				// Comma-joined with no trailing comma, e.g. ids 12 and 15 give "12,15".
@@ -292,7 +292,7 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 					}
 				}
 				System.out.println("展位ID"+boothRelIds.toString());
-				App.getInstance().setHashMap(hashMap);
+				App.getInstance().setSelectedBooths(selectedBooths);
 				dialog.show();
 				enterpriseJobFairManager.Accommodation(getActivity(), SharedPreferencesHelper.getInstance(getActivity()).getCompanySesCode(), id, boothRelIds.toString(), new BaseLogic.NListener<BaseData>() {
 
@@ -328,7 +328,7 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 	public String getSite(){
 		// 叠加字符串
 				buffer = new StringBuffer("");
-				Iterator<Map.Entry<String, BoothRelList>> iter = hashMap.entrySet().iterator();
+				Iterator<Map.Entry<String, BoothRelList>> iter = selectedBooths.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, BoothRelList> entry = (Map.Entry<String, BoothRelList>) iter
 							.next();

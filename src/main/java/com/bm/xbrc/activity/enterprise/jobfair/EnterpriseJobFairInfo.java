@@ -30,7 +30,7 @@ public class EnterpriseJobFairInfo extends BaseActivity implements ViewPager.OnP
 
 	NavigationBar bar;
 
-	private JobFairCompanyFragment jobInfoFragment;
+	private JobFairCompanyFragment companyFragment;
 
 	private JobFairInfoFragment fairInfoFragment;
 
@@ -134,11 +134,11 @@ public class EnterpriseJobFairInfo extends BaseActivity implements ViewPager.OnP
 					fragment = fairInfoFragment;
 					break;
 				case 1:
-					if (jobInfoFragment == null) {
-						jobInfoFragment = new JobFairCompanyFragment();
+					if (companyFragment == null) {
+						companyFragment = new JobFairCompanyFragment();
 					}
-					jobInfoFragment.setId(id);
-					fragment = jobInfoFragment;
+					companyFragment.setId(id);
+					fragment = companyFragment;
 					break;
 				case 2:
 					if (boothFragment == null) {

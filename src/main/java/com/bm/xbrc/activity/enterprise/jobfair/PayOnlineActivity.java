@@ -63,14 +63,14 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.payonline_sure:
-                payWithAilpay(money);
+                payWithAlipay(money);
                 break;
             default:
                 break;
         }
     }
 
-    private void payWithAilpay(double v) {
+    private void payWithAlipay(double v) {
         String subject = "支付金额：" + v;
 
         final String orderInfo = AlipayHelper.getOrderInfo(subject, "支付", v + "");

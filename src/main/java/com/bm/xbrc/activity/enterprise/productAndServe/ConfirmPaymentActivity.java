@@ -82,7 +82,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 		case R.id.btn_confirm_Pay:
 			if(money!=null&&Double.parseDouble(money)>0){
 				// 实际支付固定金额0.01
-				payWithAilpay(0.01);
+				payWithAlipay(0.01);
 				ToastMgr.show("正在支付");
 			}else{
 				ToastMgr.show("加载出错");
@@ -98,7 +98,7 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 	 *  支付费用
 	 * @param amount
 	 */
-	private void payWithAilpay(final double amount) {
+	private void payWithAlipay(final double amount) {
 
 		Thread payThread = new Thread() {
 			public void run() {

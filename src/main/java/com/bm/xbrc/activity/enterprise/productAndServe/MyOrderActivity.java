@@ -46,7 +46,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     private boolean is_pay = false;
     private boolean isFirst = true;
     private MyOrderAdapter adapter;
-    private MyOrderAdapter isPaidAdapter;
+    private MyOrderAdapter paidAdapter;
     private CommonDialog commonDialog;
     private EnterpriseProAndSerManager manager;
     private Page page = new Page(0, 10, 0);
@@ -88,8 +88,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         list_my_order.setMode(PullToRefreshBase.Mode.BOTH);
         list_my_order.setAdapter(adapter);
         // 已支付的适配器
-        isPaidAdapter = AdapterControl.getControl().setMyPaidOrderAdapter(this, true);
-        list_paid_my_order.setAdapter(isPaidAdapter);
+        paidAdapter = AdapterControl.getControl().setMyPaidOrderAdapter(this, true);
+        list_paid_my_order.setAdapter(paidAdapter);
         list_paid_my_order.setMode(PullToRefreshBase.Mode.BOTH);
         // The unpaid tab shows first; the paid list stays hidden until setAttr(false).
         list_paid_my_order.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent it = new Intent(MyOrderActivity.this, OrderDetailsActivity.class);
-                it.putExtra("orderId", ((Order) isPaidAdapter.getItem(position - 1)).orderId);
+                it.putExtra("orderId", ((Order) paidAdapter.getItem(position - 1)).orderId);
                 startActivity(it);
             }
         });
@@ -301,7 +301,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 paidpage = data.page;
                 if (data.result.orderList != null) {
                     paidpage.pageNo++;
-                    isPaidAdapter.addData(data.result.orderList);
+                    paidAdapter.addData(data.result.orderList);
                 } else {
                     ToastMgr.show(data.msg);
                 }

@@ -243,7 +243,7 @@ public class PurchaseBasicServicesActivity extends BaseActivity implements
 						.setText(productPriceList.get(0).priceOriginal);
 				priceRuleId = productPriceList.get(btnSelect).priceRuleId;
 				// Only the first button has its label set again here; the others keep the labels
-				// from setButtonBG.
+				// from setButtonLabels.
 				btn_month.setText(productPriceList.get(0).cycleLabel);
 				btn_month.setBackgroundResource(R.drawable.btn_selected);
 				btn_Quarter.setBackgroundResource(R.drawable.btn_not_selected);
@@ -345,7 +345,7 @@ public class PurchaseBasicServicesActivity extends BaseActivity implements
 							// default selection.
 							productPriceList = data.result.productPriceList;
 							if (productPriceList != null && !productPriceList.isEmpty()) {
-								setButtonBG(productPriceList.size());
+								setButtonLabels(productPriceList.size());
 								setData(productPriceList);
 							}
 
@@ -388,7 +388,7 @@ public class PurchaseBasicServicesActivity extends BaseActivity implements
 	 * INVISIBLE so the row keeps its spacing. A size of 0 or more than 4 leaves every button
 	 * untouched.
 	 */
-	private void setButtonBG(int size) {
+	private void setButtonLabels(int size) {
 		switch (size) {
 		case 1:
 			btn_month.setText(productPriceList.get(0).cycleLabel);

@@ -88,7 +88,7 @@ public class CompleteInfomationActivity extends BaseActivity implements
 	 * rather than adding one.
 	 */
 	private Map<String, File> files = new LinkedHashMap<String, File>();
-	private File currentImageUrl;
+	private File currentImageFile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -591,15 +591,15 @@ public class CompleteInfomationActivity extends BaseActivity implements
 
 					Map<String, String> params = new HashMap<String, String>();
 					try {
-						currentImageUrl = uploader.bitmapTofile(photo);
-						if (currentImageUrl != null) {
+						currentImageFile = uploader.bitmapTofile(photo);
+						if (currentImageFile != null) {
 							params.put("sesCode", SharedPreferencesHelper
 									.getInstance(this).getCompanySesCode());
 							params.put("inputName", SharedPreferencesHelper
 									.getInstance(this).getCompanyID());
 							// params are filled only when the bitmap was written to a file.
 							files.put(SharedPreferencesHelper.getInstance(this)
-									.getCompanyID(), currentImageUrl);
+									.getCompanyID(), currentImageFile);
 						}
 
 					} catch (IOException e) {
@@ -631,14 +631,14 @@ public class CompleteInfomationActivity extends BaseActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 
 					try {
-						currentImageUrl = uploader.bitmapTofile(photo);
-						if (currentImageUrl != null) {
+						currentImageFile = uploader.bitmapTofile(photo);
+						if (currentImageFile != null) {
 							params.put("sesCode", SharedPreferencesHelper
 									.getInstance(this).getCompanySesCode());
 							params.put("inputName", SharedPreferencesHelper
 									.getInstance(this).getCompanyID());
 							files.put(SharedPreferencesHelper.getInstance(this)
-									.getCompanyID(), currentImageUrl);
+									.getCompanyID(), currentImageFile);
 						}
 
 					} catch (IOException e) {

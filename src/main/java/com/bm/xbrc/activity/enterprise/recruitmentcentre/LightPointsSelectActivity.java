@@ -45,7 +45,7 @@ public class LightPointsSelectActivity extends BaseActivity implements View.OnCl
 	/**
 	 * Backs the adapter and holds the chosen points in display order.
 	 */
-	private List<String> testStr = new ArrayList<String>();
+	private List<String> points = new ArrayList<String>();
 	private LinearLayout mainView;
 	/**
 	 * Null until the dictionary response arrives. Until then the add button does nothing.
@@ -86,7 +86,7 @@ public class LightPointsSelectActivity extends BaseActivity implements View.OnCl
 		manager = new EnterpriseCentreManger();
 		// The dictionary result is only stored here. The picker is filled on each add tap.
 		manager.getDirectory(this, "WELFARE@ALL", this);
-		lightPointsAdapter = new EnterpriseLightPointsAdapter(this, testStr);
+		lightPointsAdapter = new EnterpriseLightPointsAdapter(this, points);
 		list_light_points.setAdapter(lightPointsAdapter);
 		setDeleteMenu(this);
 

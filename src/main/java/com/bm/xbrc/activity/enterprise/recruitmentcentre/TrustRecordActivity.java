@@ -41,7 +41,7 @@ public class TrustRecordActivity extends BaseActivity implements View.OnClickLis
 	public void init() {
 		navbar_trust.setTitle("委托记录");
 		navbar_trust.setBackListener(this);
-		adapter = AdapterControl.getControl().setTrustApplicationAdapter(this);
+		adapter = AdapterControl.getControl().setTrustRecordAdapter(this);
 		list_trust.setAdapter(adapter);
 		list_trust.setEmptyView(findViewById(R.id.tv_show_note));
 	}
