@@ -346,8 +346,7 @@ public class App extends Application {
     }
 
     public static boolean isMethodsCompat(int VersionCode) {
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
-        return currentVersion >= VersionCode;
+        return android.os.Build.VERSION.SDK_INT >= VersionCode;
     }
 
     public static boolean hasExternalCacheDir() {

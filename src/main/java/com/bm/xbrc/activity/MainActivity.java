@@ -655,8 +655,7 @@ public class MainActivity extends BaseActivity implements FragmentCallback, Adap
         // Returns null when the result carries no extras.
         Bundle extras = data.getExtras();
         if (extras != null) {
-            Bitmap photo = extras.getParcelable("data");
-            return photo;
+            return extras.getParcelable("data");
         }
         return null;
     }

@@ -117,11 +117,11 @@ public class ResumentMangement extends BaseManager {
 				.addParam("email", email).addParam("wantPositions", positions.toString()).addParam("wantCities", citys.toString())
 				.addParam("jobLevel", jobLevel).addParam("fulltime", fulltime).addParam("wantMoney", wantMoney).addParam("brightSpot", brights.toString())
 				.setListener(nListener).setBaseClass(BaseData.class).setUrl("http://www.jobsite.example/mobile-ws/resume/baseinfo/edit");
-		if (brief != null && brief.toString().trim().length() != 0) {
-			logic.edit(context).addParam("brief", brief + "");
+		if (brief != null && brief.trim().length() != 0) {
+			logic.edit(context).addParam("brief", brief);
 		}
-		if (educationLevel != null && educationLevel.toString().trim().length() != 0) {
-			logic.edit(context).addParam("educationLevel", educationLevel + "");
+		if (educationLevel != null && educationLevel.trim().length() != 0) {
+			logic.edit(context).addParam("educationLevel", educationLevel);
 		}
 		logic.doPost();
 

@@ -271,8 +271,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 	 * EditText去空格
 	 */
 	public String strForMat(TextView s) {
-		String str = s.getText().toString().trim();
-		return str;
+		return s.getText().toString().trim();
 	}
 	
 	/**

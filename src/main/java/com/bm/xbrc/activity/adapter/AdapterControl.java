@@ -46,8 +46,7 @@ public class AdapterControl {
     }
 
     public MessageCentrAdapter setMessageCentreAdapter(Context context) {
-        MessageCentrAdapter messageCentrAdapter = new MessageCentrAdapter(context);
-        return messageCentrAdapter;
+        return new MessageCentrAdapter(context);
     }
 
     /**

@@ -92,8 +92,7 @@ public class NewResumeAdapter extends BaseAdapter {
 		} else {
 			// The self-introduction row shows no value here, only its label.
 			if (position != 16) {
-				String string = (String) infos.get(position);
-				info.setText(string);
+				info.setText((String) infos.get(position));
 			}
 		}
 

@@ -52,7 +52,7 @@ public class InviteSentAdapter extends BaseAdapter{
         // Shows only the date part of interviewTime. A null time leaves the reused row's earlier
         // text.
         if (data.get(position).interviewTime!=null && data.get(position).interviewTime.split(" ")!=null&& data.get(position).interviewTime.split(" ").length>0) {
-        	tv_job_time.setText(data.get(position).interviewTime.split(" ")[0].toString());
+        	tv_job_time.setText(data.get(position).interviewTime.split(" ")[0]);
 		}
         
         TextView tv_job_des=ViewHolder.get(view,R.id.tv_job_des);

@@ -121,8 +121,7 @@ public class InterviewDetailsActivity extends BaseActivity implements View.OnCli
         	// ACTION_CALL dials at once without the dialer screen, so the CALL_PHONE permission
         	// applies. A null or empty number does nothing.
         	if(bean != null && bean.telephone!= null && bean.telephone.length() != 0){
-        		String number = bean.telephone;
-        	    Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + number));
+        	    Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + bean.telephone));
         	    startActivity(intent);
         	}
             break;

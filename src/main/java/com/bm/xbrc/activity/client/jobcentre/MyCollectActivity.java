@@ -87,8 +87,8 @@ public class MyCollectActivity extends BaseActivity implements
 		manager = new ClientCentreManager();
 		loadingDialog.show();
 		manager.getMyCollectList(this,SharedPreferencesHelper.getInstance(MyCollectActivity.this).getSesCode(),
-				new StringBuilder(String.valueOf(page.pageNo)).toString(),
-				new StringBuilder(String.valueOf(page.pageSize)).toString(),MyCollectActivity.this);
+				String.valueOf(page.pageNo),
+				String.valueOf(page.pageSize),MyCollectActivity.this);
 		list_my_collect.setOnItemClickListener(this);
 	}
 
@@ -122,8 +122,8 @@ public class MyCollectActivity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		manager.getMyCollectList(this,SharedPreferencesHelper.getInstance(MyCollectActivity.this).getSesCode(),
-				new StringBuilder(String.valueOf(page.pageNo)).toString(),
-				new StringBuilder(String.valueOf(page.pageSize)).toString(),MyCollectActivity.this);
+				String.valueOf(page.pageNo),
+				String.valueOf(page.pageSize),MyCollectActivity.this);
 	}
 
 	@Override

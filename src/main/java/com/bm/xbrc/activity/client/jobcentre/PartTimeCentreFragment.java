@@ -440,7 +440,6 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
                 case R.id.ll_My_resume://发布职位
                     // A loading dialog is shown first and dismissed on every path below: success,
                     // error, or unapproved company.
-                    new DialogUtils();
                     DialogUtils.showDialog(mActivity, "正在加载");
                     // Only a company whose stored status is "2" may publish; any other status
                     // shows the prompt instead of calling the server.

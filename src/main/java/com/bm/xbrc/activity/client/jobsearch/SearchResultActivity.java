@@ -73,9 +73,6 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             // inType 1 opens map mode first, so the toggle text offers list mode instead.
             if (inType == 1) {
                 is_map = true;
-                if (mFragmentController.getCurrentFragment() instanceof SearchResultListFragment) {
-                    SearchResultListFragment currentFragment = (SearchResultListFragment)mFragmentController.getCurrentFragment();
-                }
                 mFragmentController.add(SearchResultMapFragment.class, tags[1], b);
                 navi_search_result.setRightCharText("列表模式");
             } else {

@@ -171,9 +171,9 @@ public class CityActivity extends BaseActivity implements ProvinceAdapter.Choose
 		Iterator<Map.Entry<String, LocationBean>> it = keyMap.entrySet().iterator();
 
 		while (it.hasNext()) {
-			Map.Entry<String, LocationBean> entry = (Map.Entry<String, LocationBean>) it.next();
+			Map.Entry<String, LocationBean> entry = it.next();
 
-			locationBeans.add((LocationBean) entry.getValue());
+			locationBeans.add(entry.getValue());
 
 		}
 

@@ -327,12 +327,12 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 					case 13:
 						// Rows 13 and 14 open the same screen and tell it apart only by the "from"
 						// extra (0 or 1). No result is awaited.
-						intent=new Intent(new Intent(NewResumeActivity.this,WorkExperienceActivity.class));
+						intent=new Intent(NewResumeActivity.this,WorkExperienceActivity.class);
 						intent.putExtra("from", 0);
 						startActivity(intent);
 						break;
 					case 14:
-						intent=new Intent(new Intent(NewResumeActivity.this,WorkExperienceActivity.class));
+						intent=new Intent(NewResumeActivity.this,WorkExperienceActivity.class);
 						intent.putExtra("from", 1);
 						startActivity(intent);
 						break;
@@ -655,8 +655,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		private Bitmap getImageToView(Intent data) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				Bitmap photo = extras.getParcelable("data");
-				return photo;
+				return extras.getParcelable("data");
 			}
 			return null;
 		}
@@ -876,7 +875,6 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 			 }else{
 				 day = ""+dayOfMonth;
 			 }
-			 String date = year + "-" + month + "-" + day;
-			 return date;
+			 return year + "-" + month + "-" + day;
 		}
 }

@@ -407,8 +407,7 @@ public class NewWorkExperience extends BaseActivity implements View.OnClickListe
 		}else {
 			day=""+dayOfMonth;
 		}
-		String date = year + "-" + month + "-" + day;
-		return date;
+		return year + "-" + month + "-" + day;
 	}
 
 	Map<LocationBean, List<LocationBean>> map = new HashMap<LocationBean, List<LocationBean>>();

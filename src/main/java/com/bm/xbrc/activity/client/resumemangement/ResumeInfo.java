@@ -122,7 +122,7 @@ public class ResumeInfo extends BaseActivity implements View.OnClickListener, Ba
 		my_text1 = (TextView) findViewById(R.id.my_text1);
 		my_text2 = (TextView) findViewById(R.id.my_text2);
 		my_text3 = (TextView) findViewById(R.id.my_text4);
-		mytext11=(View) findViewById(R.id.mytext11);
+		mytext11=findViewById(R.id.mytext11);
 	}
 
 	/**

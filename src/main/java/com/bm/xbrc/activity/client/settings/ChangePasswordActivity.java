@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity
 		edit_new_pwd_again = (EditText) findViewById(R.id.edit_new_pwd_again);
 		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		ll_ori_pwd = (LinearLayout) findViewById(R.id.ll_ori_pwd);
-		divide = (View) findViewById(R.id.divide);
+		divide = findViewById(R.id.divide);
 		type = getIntent().getIntExtra("type", 0);
 		if (type == 1) {
 			ll_ori_pwd.setVisibility(View.GONE);

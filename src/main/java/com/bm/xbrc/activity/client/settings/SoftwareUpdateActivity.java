@@ -129,9 +129,7 @@ public class SoftwareUpdateActivity extends BaseActivity
 	private void startAppUpdate(String appLoaderUrl) {
 		try {
 			// 获得下载服务
-			String serviceString = Context.DOWNLOAD_SERVICE;
-			DownloadManager downloadManager;
-			downloadManager = (DownloadManager) getSystemService(serviceString);
+			DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 			// 想要下载的文件地址
 			Uri uri = Uri.parse(appLoaderUrl);

@@ -330,8 +330,7 @@ public class EnterpriseBoothFragment extends Fragment implements View.OnClickLis
 				buffer = new StringBuffer("");
 				Iterator<Map.Entry<String, BoothRelList>> iter = selectedBooths.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry<String, BoothRelList> entry = (Map.Entry<String, BoothRelList>) iter
-							.next();
+					Map.Entry<String, BoothRelList> entry = iter.next();
 					buffer.append(entry.getKey());
 				}
 				return buffer.toString();

@@ -707,8 +707,7 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
                 sb.append(bean.highlights[i]).append(",");
             }
             if (sb.length() > 0) {
-                String str = sb.toString().substring(0, sb.length() - 1);
-                tv_light_points.setText(str);
+                tv_light_points.setText(sb.toString().substring(0, sb.length() - 1));
             }
         }
         tv_Marriage.setText(bean.marriage);
@@ -723,7 +722,6 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
      * is the form compareDate parses.
      */
     private String createDateString(int year, int monthOfYear, int dayOfMonth) {
-        String date;
         String month;
         String day;
         if (monthOfYear + 1 < 10) {
@@ -737,8 +735,7 @@ public class ReleaseParttimeJob extends BaseActivity implements View.OnClickList
         } else {
             day = "" + dayOfMonth;
         }
-        date = year + "-" + month + "-" + day;
-        return date;
+        return year + "-" + month + "-" + day;
     }
 
     List<DirectoryBean> welfareLists = new ArrayList<DirectoryBean>();

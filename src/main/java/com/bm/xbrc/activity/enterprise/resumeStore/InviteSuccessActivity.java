@@ -118,7 +118,7 @@ public class InviteSuccessActivity extends BaseActivity implements View.OnClickL
 				sb.append(baseInfo.wantPositionsLabel[i]).append(",");
 			}
 			if(sb.length()>0)
-				tv_job_intent_big.setText(sb.substring(0,sb.length()-1).toString());
+				tv_job_intent_big.setText(sb.substring(0,sb.length()-1));
 		}
 		tv_job_intent_small.setText(baseInfo.jobLevelLabel);
 		tv_contact.setText(baseInfo.mobile);
