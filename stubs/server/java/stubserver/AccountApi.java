@@ -1,5 +1,6 @@
 package stubserver;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -303,9 +304,9 @@ public final class AccountApi {
         s.route("files/*", r -> {
             State.FileEntry f = st.files.get(r.path.substring("files/".length()));
             if (f == null) {
-                return new Reply.Raw(404, "text/plain", "not found".getBytes());
+                return new Reply.Raw(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes());
             }
-            return new Reply.Raw(200, f.contentType, f.bytes);
+            return new Reply.Raw(HttpURLConnection.HTTP_OK, f.contentType, f.bytes);
         });
     }
 

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -186,14 +187,14 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Object answer;
-            int status = 200;
+            int status = HttpURLConnection.HTTP_OK;
             try {
                 Request r = Request.from(ex);
                 Handler h = find(r.path);
                 if (h == null) {
                     System.err.println("[stubserver] no route for " + ex.getRequestMethod() + " " + ex.getRequestURI());
-                    status = 404;
-                    answer = Reply.fail(404, "no such endpoint: " + r.path);
+                    status = HttpURLConnection.HTTP_NOT_FOUND;
+                    answer = Reply.fail(status, "no such endpoint: " + r.path);
                 } else {
                     synchronized (state) {
                         answer = h.handle(r);
@@ -202,8 +203,8 @@ public class StubServer {
             } catch (Exception e) {
                 System.err.println("[stubserver] " + ex.getRequestURI() + " failed");
                 e.printStackTrace();
-                status = 500;
-                answer = Reply.fail(500, "server error: " + e);
+                status = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                answer = Reply.fail(status, "server error: " + e);
             }
             byte[] body;
             String type;

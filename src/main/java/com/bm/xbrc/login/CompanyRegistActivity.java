@@ -37,6 +37,7 @@ import com.bm.xbrc.views.NavigationBar;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -386,9 +387,9 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onResultOk(int key, int resultCode, String data) {
-		if (resultCode == 201) {
+		if (resultCode == HttpURLConnection.HTTP_CREATED) {
 			loadingDialog.dismiss();
-		} else if (resultCode == 200) {
+		} else if (resultCode == HttpURLConnection.HTTP_OK) {
 			loadingDialog.dismiss();
 			showToast("上传成功");
 		}

@@ -56,6 +56,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -237,9 +238,9 @@ public class PartTimeCentreFragment extends Fragment implements View.OnClickList
             @Override
             public void onResultOk(int key, int resultCode, String data) {
                 // 201 is passed over without action; only 200 is parsed.
-                if (resultCode == 201) {
+                if (resultCode == HttpURLConnection.HTTP_CREATED) {
 
-                } else if (resultCode == 200) {
+                } else if (resultCode == HttpURLConnection.HTTP_OK) {
                     Gson gson = new Gson();
                     BaseData reData = gson.fromJson(data, BaseData.class);
                     // The returned photo URL is saved under the company or the personal key, so

@@ -720,7 +720,7 @@ public class JobCategoryActivity extends BaseActivity implements View.OnClickLis
         // Any non-zero code counts as a pick. A back press gives RESULT_CANCELED (0) and keeps the
         // current selection. For a non-zero code, data must be non-null and carry a LocationBean
         // under "str", which type 9 returns with 1100. The request code is not checked.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             NowData = (LocationBean) data.getSerializableExtra("str");
             setStr();
         }

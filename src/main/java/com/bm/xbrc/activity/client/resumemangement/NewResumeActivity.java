@@ -53,6 +53,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -462,11 +463,10 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		protected void onActivityResult(int requestCode, int resultCode,
 				Intent data) {
 			// Request codes: 10 camera, 12 wanted areas, 13 dictionary choice, 14 wanted
-			// positions, 15 bright spot, 16 text input, 17 current city, 20 gallery, 30 crop. A
-			// result code of -1 equals RESULT_OK.
+			// positions, 15 bright spot, 16 text input, 17 current city, 20 gallery, 30 crop.
 			switch (requestCode) {
 			case 10:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					if(photoFile != null){
 						files.put(SharedPreferencesHelper.getInstance(this).getUserID(), photoFile);
 					}
@@ -477,7 +477,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				break;
 			
 			case 12:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					List<LocationBean> tempBeans = new ArrayList<LocationBean>();
 					AllCityMap= (HashMap<String, LocationBean>) data.getSerializableExtra("AllCityMap");
 					// The array order follows HashMap iteration, not the order of selection.
@@ -500,7 +500,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				}
 				break;
 			case 13:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					DirectoryBean bean = (DirectoryBean)data.getSerializableExtra("data");
 					info.set(position, bean.value);
 					key.set(position, bean.key);
@@ -508,7 +508,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				}
 				break;
 			case 14:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					List<LocationBean> tempBeans = new ArrayList<LocationBean>();
 					AllCityMap= (HashMap<String, LocationBean>) data.getSerializableExtra("AllPositions");
 					for (Map.Entry<String, LocationBean> entry : AllCityMap.entrySet()) {
@@ -528,7 +528,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				}
 				break;
 			case 15:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					// The limit is checked before the change is applied. Once five spots are
 					// stored, every further result is refused, including a deselect.
 					if(brightSpot.size() < 5){
@@ -566,7 +566,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				}
 				break;
 			case 16:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					// The salary row shows the unit while the key keeps the raw input. For
 					// example, input "8000" displays "8000元/月" and sends "8000".
 					if(position == 12){
@@ -584,7 +584,7 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				}
 				break;
 			case 17:
-				if(resultCode == -1){
+				if(resultCode == RESULT_OK){
 					LocationBean citybean = (LocationBean)data.getSerializableExtra("data");
 					info.set(position, citybean.value);
 					adapter.notifyDataSetChanged();
@@ -751,9 +751,9 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 		public void onResultOk(int key, int resultCode, String data) {
 			// 201 only closes the loading dialog. 200 also stores the returned result.photoUrl and
 			// posts a refresh event.
-			if (resultCode == 201) {
+			if (resultCode == HttpURLConnection.HTTP_CREATED) {
 				loadingDialog.dismiss();
-			} else if (resultCode == 200) {
+			} else if (resultCode == HttpURLConnection.HTTP_OK) {
 				loadingDialog.dismiss();
 				showToast("上传成功");
 				if(data!=null){

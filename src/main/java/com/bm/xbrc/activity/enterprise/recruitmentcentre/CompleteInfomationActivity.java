@@ -42,6 +42,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -688,9 +689,9 @@ public class CompleteInfomationActivity extends BaseActivity implements
 			public void onResultOk(int key, int resultCode, String data) {
 				// Upload results: 201 needs no action, and 200 carries a JSON BaseData body. Every
 				// path clears the uploader cache and hides the loading dialog.
-				if (resultCode == 201) {
+				if (resultCode == HttpURLConnection.HTTP_CREATED) {
 
-				} else if (resultCode == 200) {
+				} else if (resultCode == HttpURLConnection.HTTP_OK) {
 
 					Gson gson = new Gson();
 					BaseData reData = gson.fromJson(data, BaseData.class);

@@ -219,7 +219,7 @@ public class PositionSecetedActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Leaving without setResult gives 0 (RESULT_CANCELED), and that case is ignored.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			bean = (LocationBean) data.getSerializableExtra("bean");
 			if (bean != null) {
 				tv_selected_position.setText(bean.value);
@@ -294,7 +294,7 @@ public class PositionSecetedActivity extends BaseActivity implements View.OnClic
 			// MATCH_PARENT, so the centred text spans the row.
 			if (type == 0) {
 				chk_choose_pay.setVisibility(View.GONE);
-				tv_positions_parent.getLayoutParams().width = -1;
+				tv_positions_parent.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 				tv_positions_parent.setPadding(0, 3, 0, 3);
 				tv_positions_parent.setGravity(Gravity.CENTER_HORIZONTAL);
 			}
