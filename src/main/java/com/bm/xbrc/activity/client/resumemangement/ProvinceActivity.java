@@ -196,7 +196,7 @@ public class ProvinceActivity extends BaseActivity implements ProvinceAdapter.Ch
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode==RESULT_OK&&resultCode==RESULT_OK&&requestCode==1) {
+		if (resultCode==RESULT_OK&&requestCode==1) {
 			switch (type) {
 			case 0:
 				// Single choice: the child's result is returned with the parent province's key and

@@ -284,21 +284,21 @@ public class ResumeManagementFragment extends Fragment implements
 		List<Button> tempList = new ArrayList<Button>();
 
 		for (int i = 0; i < dictionaryList.size(); i++) {
-			Button btnAlbum = new Button(mActivity);
-			btnAlbum.setText(dictionaryList.get(i).value);
-			btnAlbum.setTextColor(getResources().getColor(R.color.main_color));
-			btnAlbum.setBackgroundResource(0);
-			btnAlbum.setGravity(Gravity.CENTER);
-			btnAlbum.setMinHeight(DisplayUtil.px2dip(mActivity, 35));
+			Button btnStatus = new Button(mActivity);
+			btnStatus.setText(dictionaryList.get(i).value);
+			btnStatus.setTextColor(getResources().getColor(R.color.main_color));
+			btnStatus.setBackgroundResource(0);
+			btnStatus.setGravity(Gravity.CENTER);
+			btnStatus.setMinHeight(DisplayUtil.px2dip(mActivity, 35));
 			View line = new View(mActivity);
 			line.setBackgroundColor(Color.parseColor("#CCCCCC"));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.px2dip(mActivity, 1));
 			line.setLayoutParams(lp);
 
-			line_parent.addView(btnAlbum);
+			line_parent.addView(btnStatus);
 			line_parent.addView(line);
-			tempList.add(btnAlbum);
+			tempList.add(btnStatus);
 		}
 
 		Button btnCancel = new Button(mActivity);
