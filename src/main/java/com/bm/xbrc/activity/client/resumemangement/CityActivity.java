@@ -39,9 +39,7 @@ public class CityActivity extends BaseActivity implements ProvinceAdapter.Choose
 		init();
 		addListeners();
 		// findViews replaces the field's empty map with the "AllCityMap" extra, or a new empty map.
-		if (keyMap != null) {
-			setSelected();
-		}
+		setSelected();
 	}
 
 	@Override

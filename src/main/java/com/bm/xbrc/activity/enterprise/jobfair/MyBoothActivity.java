@@ -110,14 +110,12 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
                     }
                     page.totalCount = response.page.totalCount;
                     adapter.notifyDataSetChanged();
-                } else if (page.pageNo > 0) {
-                    page.pageNo--;
+                } else {
+                    notLoaded();
                 }
             } else {
                 showToast(response.msg);
-                if (page.pageNo > 0) {
-                    page.pageNo--;
-                }
+                notLoaded();
             }
         }
 
@@ -125,6 +123,11 @@ public class MyBoothActivity extends BaseActivity implements MyLittleBoothAdapte
         public void onErrResponse(VolleyError err) {
             loadingDialog.dismiss();
             new Handler().post(runnable);
+            notLoaded();
+        }
+
+        /** The page asked for did not arrive: the next pull-up asks for it again. */
+        private void notLoaded() {
             if (page.pageNo > 0) {
                 page.pageNo--;
             }
