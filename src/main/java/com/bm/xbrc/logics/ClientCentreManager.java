@@ -23,7 +23,7 @@ public class ClientCentreManager extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/person/job/record")
+                .setUrl("https://www.recruit.example/ws-mobile/person/job/record")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         if (orderColumn != null && orderColumn.length() > 0)
@@ -43,7 +43,7 @@ public class ClientCentreManager extends BaseManager {
     public void getBlackList(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/person/blacklist/record")
+                .setUrl("https://www.recruit.example/ws-mobile/person/blacklist/record")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -58,7 +58,7 @@ public class ClientCentreManager extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("word", keyWord)
-                .setUrl("http://www.recruit.example/ws-mobile/person/blacklist/add")
+                .setUrl("https://www.recruit.example/ws-mobile/person/blacklist/add")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -70,7 +70,7 @@ public class ClientCentreManager extends BaseManager {
     public void deleteDilivery(Context c, String recordId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("recordId", recordId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/job/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/person/job/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -87,7 +87,7 @@ public class ClientCentreManager extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("blackId", blackID)
-                .setUrl("http://www.recruit.example/ws-mobile/person/blacklist/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/person/blacklist/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -105,7 +105,7 @@ public class ClientCentreManager extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/person/collect/list")
+                .setUrl("https://www.recruit.example/ws-mobile/person/collect/list")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(MyCollectPositionBean.class);
@@ -121,7 +121,7 @@ public class ClientCentreManager extends BaseManager {
     public void getPositionDetails(Context c, String positionId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("positionId", positionId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/detail")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/detail")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(PositionDetailsBean.class);
@@ -140,7 +140,7 @@ public class ClientCentreManager extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("MarkType", MarkType)
-                .setUrl("http://www.recruit.example/ws-mobile/generic/getmark")
+                .setUrl("https://www.recruit.example/ws-mobile/generic/getmark")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -156,7 +156,7 @@ public class ClientCentreManager extends BaseManager {
     public void getCompanyDetails(Context c, String companyId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("companyId", companyId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/comdetail")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/comdetail")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(CompanyDetailsBean.class);
@@ -175,7 +175,7 @@ public class ClientCentreManager extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/person/interview/record")
+                .setUrl("https://www.recruit.example/ws-mobile/person/interview/record")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(InterviewInvitationBean.class);
@@ -192,7 +192,7 @@ public class ClientCentreManager extends BaseManager {
     public void lookInterview(Context c, String interviewRecordId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("interviewRecordId", interviewRecordId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/interview/read")
+                .setUrl("https://www.recruit.example/ws-mobile/person/interview/read")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -210,7 +210,7 @@ public class ClientCentreManager extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/message/record")
+                .setUrl("https://www.recruit.example/ws-mobile/message/record")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -226,7 +226,7 @@ public class ClientCentreManager extends BaseManager {
     public void getMessageRead(Context c, String messageId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("messageId", messageId)
-                .setUrl("http://www.recruit.example/ws-mobile/message/read")
+                .setUrl("https://www.recruit.example/ws-mobile/message/read")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -245,7 +245,7 @@ public class ClientCentreManager extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("positionId", positionId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/collect")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/collect")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -258,7 +258,7 @@ public class ClientCentreManager extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("favoriteId", favoriteId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/collect/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/person/collect/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -274,7 +274,7 @@ public class ClientCentreManager extends BaseManager {
     public void deleteMessage(Context c, String messageId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("messageId", messageId)
-                .setUrl("http://www.recruit.example/ws-mobile/message/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/message/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -288,7 +288,7 @@ public class ClientCentreManager extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("reportText", reportText)
                 .addParam("positionId", positionId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/report")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/report")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -305,7 +305,7 @@ public class ClientCentreManager extends BaseManager {
     public void deleteInterview(Context c, String interviewRecordId, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("interviewRecordId", interviewRecordId)
-                .setUrl("http://www.recruit.example/ws-mobile/person/interview/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/person/interview/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -321,7 +321,7 @@ public class ClientCentreManager extends BaseManager {
     public void getMessageCount(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/message/newmsgcount")
+                .setUrl("https://www.recruit.example/ws-mobile/message/newmsgcount")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();

@@ -17,7 +17,7 @@ public class ClientSearchManager extends BaseManager {
      */
     public void getLocationInfo(Context c, NListener<BaseData> listener) {
         logic.edit(c)
-                .setUrl("http://www.recruit.example/ws-mobile/generic/locations")
+                .setUrl("https://www.recruit.example/ws-mobile/generic/locations")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(LocationBean.class);
@@ -29,7 +29,7 @@ public class ClientSearchManager extends BaseManager {
      */
     public void getPositionInfo(Context c, NListener<BaseData> listener) {
         logic.edit(c)
-                .setUrl("http://www.recruit.example/ws-mobile/generic/positiontypes")
+                .setUrl("https://www.recruit.example/ws-mobile/generic/positiontypes")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(LocationBean.class);
@@ -46,7 +46,7 @@ public class ClientSearchManager extends BaseManager {
      */
     public void getPositionApplication(Context c, String sesCode, String positionId, NListener<BaseData> listener) {
         logic.edit(c)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/delivery")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/delivery")
                 .addParam("positionId", positionId)
                 .addParam("sesCode", sesCode)
                 .setListener(listener)
@@ -70,7 +70,7 @@ public class ClientSearchManager extends BaseManager {
                                    String pageNo, String pageSize, String keywords, String workCityId, String positionTypeId,
                                    String rangeType, String longitude, String latitude, String orderColumn, String salaryLevel, String orderType) {
         logic.edit(c)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/list")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/list")
                 .setListener(listener)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
@@ -110,7 +110,7 @@ public class ClientSearchManager extends BaseManager {
     public void getShakeInfo(String sesCode, Context c, NListener<BaseData> listener,
                              String keywords, String longitude, String latitude) {
         logic.edit(c)
-                .setUrl("http://www.recruit.example/ws-mobile/person/position/shake")
+                .setUrl("https://www.recruit.example/ws-mobile/person/position/shake")
                 .setListener(listener)
                 .addParam("sesCode", sesCode)
                 .setBaseClass(BaseData.class);

@@ -20,7 +20,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/favorite")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/favorite")
                 .setListener(listener)
                 .setBaseClass(BaseData.class)
                 .setChildClass(EnterpriseResumeListBean.class);
@@ -37,7 +37,7 @@ public class EnterpriseCentreManger extends BaseManager {
     public void getLicenseImage(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/scanlicense")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/scanlicense")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -55,7 +55,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/interview")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/interview")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -74,7 +74,7 @@ public class EnterpriseCentreManger extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("interviewId", interviewId)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/interview/info")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/interview/info")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -90,7 +90,7 @@ public class EnterpriseCentreManger extends BaseManager {
     public void completeCompanyInfo(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/user/get/company/info")
+                .setUrl("https://www.recruit.example/ws-mobile/user/get/company/info")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -114,7 +114,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("interviewTime", interviewTime)
                 .addParam("address", address)
                 .addParam("content", content)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/invited")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/invited")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -136,7 +136,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/list")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/list")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -154,7 +154,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("sesCode", sesCode)
                 .addParam("pageNo", pageNo)
                 .addParam("pageSize", pageSize)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/select")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/select")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -172,7 +172,7 @@ public class EnterpriseCentreManger extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("resumeId", resumeId)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/collect")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/collect")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -195,7 +195,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("contactPhone", contactPhone)
                 .addParam("entrustText", entrustText)
                 .addParam("contactName", contactName)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/entrust")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/entrust")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -234,7 +234,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("email", email)
                 .addParam("address", address)
                 .addParam("nature", nature)
-                .setUrl("http://www.recruit.example/ws-mobile/user/save/company/info")
+                .setUrl("https://www.recruit.example/ws-mobile/user/save/company/info")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         if (contactPersonMobile != null && contactPersonMobile.length() > 0)
@@ -262,7 +262,7 @@ public class EnterpriseCentreManger extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("positionId", positionId)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/delete")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/delete")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -280,7 +280,7 @@ public class EnterpriseCentreManger extends BaseManager {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
                 .addParam("resumeId", resumeId)
-                .setUrl("http://www.recruit.example/ws-mobile/company/resume/contact")
+                .setUrl("https://www.recruit.example/ws-mobile/company/resume/contact")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doPost();
@@ -350,7 +350,7 @@ public class EnterpriseCentreManger extends BaseManager {
                 .addParam("workCity", workCity)
                 .addParam("desc", desc)
                 .addParam("jobLevel", jobLevel)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/input")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/input")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         if (companyDepartmentId != null && companyDepartmentId.length() != 0)
@@ -388,7 +388,7 @@ public class EnterpriseCentreManger extends BaseManager {
     public void getDpmentList(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/company/position/dpment")
+                .setUrl("https://www.recruit.example/ws-mobile/company/position/dpment")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -404,7 +404,7 @@ public class EnterpriseCentreManger extends BaseManager {
     public void getDirectory(Context c, String parentKey, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("parentKey", parentKey)
-                .setUrl("http://www.recruit.example/ws-mobile/generic/dictionary")
+                .setUrl("https://www.recruit.example/ws-mobile/generic/dictionary")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();
@@ -419,7 +419,7 @@ public class EnterpriseCentreManger extends BaseManager {
     public void checkInfo(Context c, String sesCode, NListener<BaseData> listener) {
         logic.edit(c)
                 .addParam("sesCode", sesCode)
-                .setUrl("http://www.recruit.example/ws-mobile/user/isperfect")
+                .setUrl("https://www.recruit.example/ws-mobile/user/isperfect")
                 .setListener(listener)
                 .setBaseClass(BaseData.class);
         logic.doGet();

@@ -16,7 +16,7 @@ public class EnterpriseJobFairManager extends BaseManager {
 	public void getBoothFloor(final Context context,String parentKey, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("parentKey", parentKey)
-		.setUrl("http://www.jobs.example/ws-mobile/generic/dictionary")
+		.setUrl("https://www.jobs.example/ws-mobile/generic/dictionary")
 		.setBaseClass(BaseData.class).setListener(listener);
 		
 		logic.doGet();
@@ -31,7 +31,7 @@ public class EnterpriseJobFairManager extends BaseManager {
 		.addParam("floorNo", floorNo)
 		.setBaseClass(BaseData.class)
 		.setListener(listener)
-		.setUrl("http://www.jobs.example/ws-mobile/jobfair/boothrels");
+		.setUrl("https://www.jobs.example/ws-mobile/jobfair/boothrels");
 		
 		logic.doGet();
 	}
@@ -48,7 +48,7 @@ public class EnterpriseJobFairManager extends BaseManager {
 		.addParam("pageSize", pageSize)
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
-		.setUrl("http://www.jobs.example/ws-mobile/company/jobfair/reserveboothlist");
+		.setUrl("https://www.jobs.example/ws-mobile/company/jobfair/reserveboothlist");
 		
 		logic.doPost();
 	}
@@ -61,7 +61,7 @@ public class EnterpriseJobFairManager extends BaseManager {
 		.addParam("cbRelId", cbRelId)
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
-		.setUrl("http://www.jobs.example/ws-mobile/company/jobfair/booths/detail");
+		.setUrl("https://www.jobs.example/ws-mobile/company/jobfair/booths/detail");
 		
 		logic.doGet();
 	}
@@ -76,7 +76,7 @@ public class EnterpriseJobFairManager extends BaseManager {
 		.addParam("boothRelIds", boothRelIds)
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
-		.setUrl("http://www.jobs.example/ws-mobile/jobfair/reserve");
+		.setUrl("https://www.jobs.example/ws-mobile/jobfair/reserve");
 		
 		logic.doGet();
 	}

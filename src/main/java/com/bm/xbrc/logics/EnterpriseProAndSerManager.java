@@ -16,7 +16,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 	public void getProAndSerDetails(final Context context, String productId, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("productId", productId)
-		.setUrl("http://www.jobs.example/ws-mobile/order/product/detail")
+		.setUrl("https://www.jobs.example/ws-mobile/order/product/detail")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		
@@ -28,7 +28,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 	public void getProAndSerPricerules(final Context context, String productId, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("productId", productId)
-		.setUrl("http://www.jobs.example/ws-mobile/order/product/pricerules")
+		.setUrl("https://www.jobs.example/ws-mobile/order/product/pricerules")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		
@@ -40,7 +40,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 	public void getOrderDetails(final Context context, String orderId, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("orderId", orderId)
-		.setUrl("http://www.jobs.example/ws-mobile/order/order/detail")
+		.setUrl("https://www.jobs.example/ws-mobile/order/order/detail")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		
@@ -56,7 +56,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 		.addParam("isPay", isPay)
 		.addParam("pageNo", pageNo)
 		.addParam("pageSize", pageSize)
-		.setUrl("http://www.jobs.example/ws-mobile/order/order/list")
+		.setUrl("https://www.jobs.example/ws-mobile/order/order/list")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		
@@ -71,7 +71,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 		.addParam("productId", productId)
 		.addParam("priceRuleId", priceRuleId)
 		.addParam("sesCode", sesCode)
-		.setUrl("http://www.jobs.example/ws-mobile/order/product/buy")
+		.setUrl("https://www.jobs.example/ws-mobile/order/product/buy")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		logic.doPost();
@@ -83,7 +83,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 		logic.edit(context)
 		.addParam("orderId", orderId)
 		.addParam("sesCode", sesCode)
-		.setUrl("http://www.jobs.example/ws-mobile/order/order/cancel")
+		.setUrl("https://www.jobs.example/ws-mobile/order/order/cancel")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		logic.doPost();
@@ -94,7 +94,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 	 * */
 	public void getProductList(final Context context, NListener<BaseData> listener) {
 		logic.edit(context)
-		.setUrl("http://www.jobs.example/ws-mobile/order/product/list")
+		.setUrl("https://www.jobs.example/ws-mobile/order/product/list")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		
@@ -106,7 +106,7 @@ public class EnterpriseProAndSerManager extends BaseManager {
 	 * */
 	public void getProductServers(final Context context, String priceRuleId, NListener<BaseData> listener) {
 		logic.edit(context)
-		.setUrl("http://www.jobs.example/ws-mobile/order/product/productservices")
+		.setUrl("https://www.jobs.example/ws-mobile/order/product/productservices")
 		.addParam("priceRuleId", priceRuleId)
 		.setListener(listener)
 		.setBaseClass(BaseData.class);

@@ -17,7 +17,7 @@ public class EnterpriseSearchResumeManger extends BaseManager {
 			String maxEducation, String gender, String orderColumn,
  String orderType) {
 		logic.edit(context)
-				.setUrl("http://www.jobs.example/ws-mobile/company/resume/search").setListener(listener).addParam("pageNo", pageNo)
+				.setUrl("https://www.jobs.example/ws-mobile/company/resume/search").setListener(listener).addParam("pageNo", pageNo)
 				.addParam("pageSize", pageSize)
 				.addParam("sesCode", SharedPreferencesHelper.getInstance(context).getCompanySesCode())
 				.setBaseClass(BaseData.class).setChildClass(EnterpriseResumeListBean.class);

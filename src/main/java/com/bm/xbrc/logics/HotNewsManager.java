@@ -17,7 +17,7 @@ public class HotNewsManager extends BaseManager {
 	public void getHotNewsDetails(final Context context, String informationId, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("informationId", informationId)
-		.setUrl("http://www.jobs.example/ws-mobile/generic/getinformation")
+		.setUrl("https://www.jobs.example/ws-mobile/generic/getinformation")
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
 		.setChildClass(NewsDetailsBean.class);
@@ -30,7 +30,7 @@ public class HotNewsManager extends BaseManager {
 	public void getHotNewsList(final Context context, String pageNo, String pageSize, String typeKey, NListener<BaseData> listener) {
 		logic.edit(context)
 		.addParam("pageNo", pageNo).addParam("pageSize", pageSize).addParam("typeKey", typeKey)
-		.setUrl("http://www.jobs.example/ws-mobile/generic/informations")
+		.setUrl("https://www.jobs.example/ws-mobile/generic/informations")
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
 		.setChildClass(NewsDetailsBean.class);

@@ -15,7 +15,7 @@ public class IntegralManager extends BaseManager {
 	public void discoverPoints(final Context context, NListener<BaseData> listener ,String sesCode) {
 		logic.edit(context)
 		.addParam("sesCode", sesCode)
-		.setUrl("http://www.jobs.example/ws-mobile/integral/detail")
+		.setUrl("https://www.jobs.example/ws-mobile/integral/detail")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		logic.doGet();

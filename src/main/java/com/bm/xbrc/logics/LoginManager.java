@@ -15,7 +15,7 @@ public class LoginManager extends BaseManager {
 			NListener<BaseData> listener) {
 		logic.edit(context).addParam("clientType", clientType).addParam("userType", userType).addParam("loginName", loginName)
 				.addParam("loginPwd", loginPwd).setBaseClass(BaseData.class)
-				.setListener(listener).setUrl("http://www.jobs.example/ws-mobile//user/login");
+				.setListener(listener).setUrl("https://www.jobs.example/ws-mobile//user/login");
 		System.out.println(clientType+"-"+userType+"-"+loginName);
 		logic.doPost();
 	}
@@ -23,7 +23,7 @@ public class LoginManager extends BaseManager {
 	
 	public void GetWelcomeImg(final Context context, 
 			NListener<BaseData> listener) {
-		logic.edit(context).setUrl("http://www.jobs.example/ws-mobile/generic/welcomeimg")
+		logic.edit(context).setUrl("https://www.jobs.example/ws-mobile/generic/welcomeimg")
 				.setListener(listener).setBaseClass(BaseData.class);
         logic.doGet();
 	}
@@ -34,7 +34,7 @@ public class LoginManager extends BaseManager {
 				.addParam("mobileOrEmail", mobile)
 				.addParam("checkType" , checkType)
 				.addParam("minute", minute)
-				.setBaseClass(BaseData.class).setUrl("http://www.jobs.example/ws-mobile/generic/sendvalidate").setListener(listener);
+				.setBaseClass(BaseData.class).setUrl("https://www.jobs.example/ws-mobile/generic/sendvalidate").setListener(listener);
         logic.doPost();
 	}
 	//校验验证码
@@ -42,7 +42,7 @@ public class LoginManager extends BaseManager {
 		logic.edit(context).resetParams()
 				.addParam("mobileOrEmail", mobile)
 				.addParam("verifyCode" , verifyCode)
-				.setUrl("http://www.jobs.example/ws-mobile/generic/checkvalidate").setBaseClass(BaseData.class).setListener(listener);
+				.setUrl("https://www.jobs.example/ws-mobile/generic/checkvalidate").setBaseClass(BaseData.class).setListener(listener);
         logic.doPost();
 	}
 	//用户注册
@@ -54,7 +54,7 @@ public class LoginManager extends BaseManager {
 				.addParam("userName" , userName)
 				.addParam("loginName" , loginName)
 				.addParam("loginPwd" , loginPwd)
-				.setBaseClass(BaseData.class).setListener(listener).setUrl("http://www.jobs.example/ws-mobile/user/reg/person");
+				.setBaseClass(BaseData.class).setListener(listener).setUrl("https://www.jobs.example/ws-mobile/user/reg/person");
 		System.out.println(clientType+"-"+mobile+"-"+userName+"-"+loginName);
         logic.doPost();
 	}
@@ -75,7 +75,7 @@ public class LoginManager extends BaseManager {
 				.addParam("loginPwd" , loginPwd)
 				.setListener(listener).
 				setBaseClass(BaseData.class).
-				setUrl("http://www.jobs.example/ws-mobile/user/reg/company");
+				setUrl("https://www.jobs.example/ws-mobile/user/reg/company");
         logic.doPost();
 	}
 	//重置密码
@@ -85,7 +85,7 @@ public class LoginManager extends BaseManager {
 		     addParam("mobileOrEmail", mobileOrEmail).
 		     addParam("verifyCode", verifyCode).
 		     addParam("newPwd", newPwd).
-				setUrl("http://www.jobs.example/ws-mobile/user/resetpwd").
+				setUrl("https://www.jobs.example/ws-mobile/user/resetpwd").
 				setBaseClass(BaseData.class).
 				setListener(listener);
         logic.doPost();
@@ -99,7 +99,7 @@ public class LoginManager extends BaseManager {
 				.addParam("loginType", loginType)
 				.addParam("oAuthId", oAuthId)
 				.setListener(listener).
-				setUrl("http://www.jobs.example/ws-mobile/oauth/login").
+				setUrl("https://www.jobs.example/ws-mobile/oauth/login").
 				setBaseClass(BaseData.class);
         logic.doPost();
 	}
@@ -113,7 +113,7 @@ public class LoginManager extends BaseManager {
 				.addParam("oAuthId", oAuthId)
 				.setListener(listener).
 				setBaseClass(BaseData.class).
-				setUrl("http://www.jobs.example/ws-mobile/oauth/check");
+				setUrl("https://www.jobs.example/ws-mobile/oauth/check");
 		System.out.println("发送了网络请求");
         logic.doPost();
 	}
@@ -128,7 +128,7 @@ public class LoginManager extends BaseManager {
 					.addParam("userHead", userHead)
 					.setListener(listener).
 					setBaseClass(BaseData.class).
-					setUrl("http://www.jobs.example/ws-mobile/oauth/reg");
+					setUrl("https://www.jobs.example/ws-mobile/oauth/reg");
 	        logic.doPost();
 		}
 

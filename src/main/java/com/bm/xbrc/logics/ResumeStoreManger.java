@@ -15,7 +15,7 @@ public class ResumeStoreManger extends BaseManager {
 		logic.edit(context)
 		.addParam("sesCode", sesCode)
 		.addParam("pageNo", pageNo).addParam("pageSize", pageSize)
-		.setUrl("http://www.jobs.example/ws-mobile/company/resume/deliver")
+		.setUrl("https://www.jobs.example/ws-mobile/company/resume/deliver")
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
 		.setChildClass(EnterpriseResumeListBean.class);
@@ -28,7 +28,7 @@ public class ResumeStoreManger extends BaseManager {
 		logic.edit(context)
 		.addParam("sesCode", sesCode)
 		.addParam("pageNo", pageNo).addParam("pageSize", pageSize)
-		.setUrl("http://www.jobs.example/ws-mobile/company/resume/download")
+		.setUrl("https://www.jobs.example/ws-mobile/company/resume/download")
 		.setListener(listener)
 		.setBaseClass(BaseData.class)
 		.setChildClass(EnterpriseResumeListBean.class);
@@ -40,7 +40,7 @@ public class ResumeStoreManger extends BaseManager {
 		logic.edit(context)
 		.addParam("sesCode", sesCode)
 		.addParam("resumeDbIds", resumeDbIds)
-		.setUrl("http://www.jobs.example/ws-mobile/company/resume/rmv")
+		.setUrl("https://www.jobs.example/ws-mobile/company/resume/rmv")
 		.setListener(listener)
 		.setBaseClass(BaseData.class);
 		logic.doPost();

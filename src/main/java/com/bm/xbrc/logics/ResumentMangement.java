@@ -22,7 +22,7 @@ public class ResumentMangement extends BaseManager {
 	public void getResument(Context context, String sesCode, NListener<BaseData> nListener) {
 
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).setListener(nListener).setBaseClass(BaseData.class)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/baseinfo/show");
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/baseinfo/show");
 
 		logic.doGet();
 	}
@@ -30,26 +30,26 @@ public class ResumentMangement extends BaseManager {
 	public void getEducationList(Context context, String resumeId, NListener<BaseData> nListener) {
 
 		logic.edit(context).resetAll().addParam("resumeId", resumeId)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/education/list").setListener(nListener).setBaseClass(BaseData.class);
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/education/list").setListener(nListener).setBaseClass(BaseData.class);
 		logic.doGet();
 	}
 
 	public void getWorkExperienceList(Context context, String resumeId, NListener<BaseData> nListener) {
 
-		logic.edit(context).resetAll().addParam("resumeId", resumeId).setUrl("http://www.jobsite.example/mobile-ws/resume/workexperience/list")
+		logic.edit(context).resetAll().addParam("resumeId", resumeId).setUrl("https://www.jobsite.example/mobile-ws/resume/workexperience/list")
 				.setListener(nListener).setBaseClass(BaseData.class);
 		logic.doGet();
 	}
 
 	public void RefreshResument(Context context, String sessCode, String resumeId, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("resumeId", resumeId).addParam("sesCode", sessCode)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/refresh").setListener(notifyListener).setBaseClass(BaseData.class);
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/refresh").setListener(notifyListener).setBaseClass(BaseData.class);
 		logic.doPost();
 	}
 
 	public void setResumentType(Context context, String sessCode, String resumeId, String openDegree, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sessCode).addParam("resumeId", resumeId).addParam("openDegree", openDegree)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/changeopendegree").setListener(notifyListener).setBaseClass(BaseData.class);
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/changeopendegree").setListener(notifyListener).setBaseClass(BaseData.class);
 		logic.doPost();
 	}
 
@@ -62,14 +62,14 @@ public class ResumentMangement extends BaseManager {
 	public void getDirectory(Context context, String parentKey, NListener<BaseData> nListener) {
 
 		logic.edit(context).resetAll().addParam("parentKey", parentKey).setBaseClass(BaseData.class)
-				.setUrl("http://www.jobsite.example/mobile-ws/generic/dictionary").setListener(nListener);
+				.setUrl("https://www.jobsite.example/mobile-ws/generic/dictionary").setListener(nListener);
 
 		logic.doGet();
 
 	}
 
 	public void getLocationList(Context context, NListener<BaseData> nListener) {
-		logic.edit(context).setUrl("http://www.jobsite.example/mobile-ws/generic/locations").setBaseClass(BaseData.class).setListener(nListener);
+		logic.edit(context).setUrl("https://www.jobsite.example/mobile-ws/generic/locations").setBaseClass(BaseData.class).setListener(nListener);
 		logic.doGet();
 	}
 
@@ -116,7 +116,7 @@ public class ResumentMangement extends BaseManager {
 				.addParam("workYears", workYears).addParam("workProvince", workProvince).addParam("workCity", workCity).addParam("mobile", mobile)
 				.addParam("email", email).addParam("wantPositions", positions.toString()).addParam("wantCities", citys.toString())
 				.addParam("jobLevel", jobLevel).addParam("fulltime", fulltime).addParam("wantMoney", wantMoney).addParam("brightSpot", brights.toString())
-				.setListener(nListener).setBaseClass(BaseData.class).setUrl("http://www.jobsite.example/mobile-ws/resume/baseinfo/edit");
+				.setListener(nListener).setBaseClass(BaseData.class).setUrl("https://www.jobsite.example/mobile-ws/resume/baseinfo/edit");
 		if (brief != null && brief.trim().length() != 0) {
 			logic.edit(context).addParam("brief", brief);
 		}
@@ -131,7 +131,7 @@ public class ResumentMangement extends BaseManager {
 			String endTime, NListener<BaseData> nListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("schoolName", schoolName).addParam("major", major)
 				.addParam("educationLevel", educationLevel).addParam("startTime", startTime).addParam("endTime", endTime).setBaseClass(BaseData.class)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/education/edit").setListener(nListener);
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/education/edit").setListener(nListener);
 		logic.doPost();
 	}
 
@@ -142,37 +142,37 @@ public class ResumentMangement extends BaseManager {
 				.addParam("companyName", companyName).addParam("comService", comService).addParam("industryId", industryId)
 				.addParam("workType", workType).addParam("salary", salary).addParam("job", job).addParam("description", description)
 				.addParam("positionValue", positionValue).addParam("parentPositionValue", parentPositionValue).setBaseClass(BaseData.class)
-				.setListener(nListener).setUrl("http://www.jobsite.example/mobile-ws/resume/workexperience/edit");
+				.setListener(nListener).setUrl("https://www.jobsite.example/mobile-ws/resume/workexperience/edit");
 		logic.doPost();
 	}
 
 	public void getIndustrys(Context context, NListener<BaseData> nListener) {
-		logic.edit(context).resetAll().setUrl("http://www.jobsite.example/mobile-ws/generic/industrys").setBaseClass(BaseData.class)
+		logic.edit(context).resetAll().setUrl("https://www.jobsite.example/mobile-ws/generic/industrys").setBaseClass(BaseData.class)
 				.setListener(nListener);
 		logic.doGet();
 	}
 
 	public void getResumentInfo(Context context, String sesCode, String resumeId, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("resumeId", resumeId).setListener(notifyListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/company/resume/info").setBaseClass(BaseData.class);
+				.setUrl("https://www.jobsite.example/mobile-ws/company/resume/info").setBaseClass(BaseData.class);
 		logic.doGet();
 	}
 
 	public void postResumentImg(Context context, String sesCode, String inputName, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("inputName", inputName).setListener(notifyListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/photoupload").setBaseClass(BaseData.class);
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/photoupload").setBaseClass(BaseData.class);
 		logic.doPost();
 	}
 
 	public void deleteEducation(Context context, String sesCode, String educationId, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("educationId", educationId).setListener(notifyListener)
-				.setBaseClass(BaseData.class).setUrl("http://www.jobsite.example/mobile-ws/resume/education/delete");
+				.setBaseClass(BaseData.class).setUrl("https://www.jobsite.example/mobile-ws/resume/education/delete");
 		logic.doPost();
 	}
 
 	public void deleteWork(Context context, String sesCode, String workId, NListener<BaseData> notifyListener) {
 		logic.edit(context).resetAll().addParam("sesCode", sesCode).addParam("workId", workId).setBaseClass(BaseData.class).setListener(notifyListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/resume/workexperience/delete");
+				.setUrl("https://www.jobsite.example/mobile-ws/resume/workexperience/delete");
 		logic.doPost();
 	}
 

@@ -18,7 +18,7 @@ public class SettingsManager extends BaseManager {
 
 	public void getNewVersion(Context context, String clientType, String clientVersionNo, final NListener<BaseData> nListener) {
 		logic.edit(context).addParam("clientType", CLIENT_TYPE).addParam("clientVersionNo", clientVersionNo)
-				.setUrl("http://www.jobsite.example/mobile-ws/version/headversion").setListener(nListener).setBaseClass(BaseData.class)
+				.setUrl("https://www.jobsite.example/mobile-ws/version/headversion").setListener(nListener).setBaseClass(BaseData.class)
 				.setChildClass(VersionBean.class);
 		logic.doGet();
 	}
@@ -31,7 +31,7 @@ public class SettingsManager extends BaseManager {
 	 * @param nListener
 	 */
 	public void getDirectory(Context context, String parentKey, NListener<BaseData> nListener) {
-		logic.edit(context).addParam("parentKey", parentKey).setUrl("http://www.jobsite.example/mobile-ws/generic/dictionary").setListener(nListener)
+		logic.edit(context).addParam("parentKey", parentKey).setUrl("https://www.jobsite.example/mobile-ws/generic/dictionary").setListener(nListener)
 				.setBaseClass(BaseData.class).setChildClass(DirectoryBean.class);
 		logic.doGet();
 	}
@@ -42,7 +42,7 @@ public class SettingsManager extends BaseManager {
 	public void doPostChangePwd(Context context, String url, String newPwd, NListener<BaseData> nListener, String sesCode) {
 
 		logic.edit(context).addParam("sesCode", sesCode).addParam("newPwd", newPwd).setBaseClass(BaseData.class).setListener(nListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/user/changpwd");
+				.setUrl("https://www.jobsite.example/mobile-ws/user/changpwd");
 		logic.doPost();
 
 	}
@@ -61,7 +61,7 @@ public class SettingsManager extends BaseManager {
 	public void doPostFeedback(Context context, NListener<BaseData> nListener, String sesCode, String contactEmail, String contactQQ,
 			String feedbackDesc, String contactMobile) {
 		logic.edit(context).addParam("sesCode", sesCode).addParam("feedbackDesc", feedbackDesc).setBaseClass(BaseData.class).setListener(nListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/generic/feedback");
+				.setUrl("https://www.jobsite.example/mobile-ws/generic/feedback");
 		if (contactEmail != null) {
 			logic.edit(context).addParam("contactEmail", contactEmail);
 		}
@@ -85,7 +85,7 @@ public class SettingsManager extends BaseManager {
 	 */
 	public void doExit(Context context, NListener<BaseData> nListener, String sesCode) {
 		logic.edit(context).addParam("sesCode", sesCode).setBaseClass(BaseData.class).setListener(nListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/user/logout");
+				.setUrl("https://www.jobsite.example/mobile-ws/user/logout");
 		logic.doGet();
 	}
 
@@ -99,7 +99,7 @@ public class SettingsManager extends BaseManager {
 	 */
 	public void doCheckOauth(Context context, String loginType, NListener<BaseData> nListener, String sesCode) {
 		logic.edit(context).addParam("sesCode", sesCode).addParam("clientType", "1").addParam("userType", "1").addParam("loginType", loginType)
-				.setBaseClass(BaseData.class).setListener(nListener).setUrl("http://www.jobsite.example/mobile-ws/oauth/check");
+				.setBaseClass(BaseData.class).setListener(nListener).setUrl("https://www.jobsite.example/mobile-ws/oauth/check");
 		logic.doPost();
 
 	}
@@ -113,7 +113,7 @@ public class SettingsManager extends BaseManager {
 	 */
 	public void doUnbind(Context context, NListener<BaseData> nListener, String sesCode, String oAuthId, String loginType) {
 		logic.edit(context).addParam("clientType", "1").addParam("loginType", loginType)
-				.setBaseClass(BaseData.class).setListener(nListener).setUrl("http://www.jobsite.example/mobile-ws/oauth/unbinding");
+				.setBaseClass(BaseData.class).setListener(nListener).setUrl("https://www.jobsite.example/mobile-ws/oauth/unbinding");
 		if (sesCode != null && sesCode.length() > 0) {
 			logic.edit(context).addParam("sesCode", sesCode);
 		} else {
@@ -133,7 +133,7 @@ public class SettingsManager extends BaseManager {
 			String oAuthId, String loginName, String loginPwd, String nickName, String userHead) {
 		logic.edit(context).addParam("clientType", "1").addParam("nickName", nickName).addParam("loginType", loginType).addParam("oAuthId", oAuthId)
 				.addParam("userType", "1").setBaseClass(BaseData.class).setListener(nListener)
-				.setUrl("http://www.jobsite.example/mobile-ws/oauth/binding");
+				.setUrl("https://www.jobsite.example/mobile-ws/oauth/binding");
 		if (userHead != null && userHead.length() > 0) {
 			logic.edit(context).addParam("userHead", userHead);
 		}

@@ -276,7 +276,7 @@ public class CompanyRegistActivity extends BaseActivity implements View.OnClickL
 					if (!files.isEmpty()) {// 营业执照在账号建好后随 sesCode 上传
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("sesCode", bean.sesCode);
-						uploader.setUrl("http://www.recruit-host.example/ws-mobile/company/position/uploadlicence");
+						uploader.setUrl("https://www.recruit-host.example/ws-mobile/company/position/uploadlicence");
 						uploader.post(params, files);
 					}
 					startActivity(new Intent(CompanyRegistActivity.this,

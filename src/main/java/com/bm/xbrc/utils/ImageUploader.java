@@ -37,7 +37,7 @@ public class ImageUploader {
     }
 
     /** The resume photo upload, used when setUrl was not called (same as ResumentMangement.postResumentImg). */
-    private static final String DEFAULT_URL = "http://www.jobsite.example/mobile-ws/resume/photoupload";
+    private static final String DEFAULT_URL = "https://www.jobsite.example/mobile-ws/resume/photoupload";
     /** Longest side, in pixels, of a bitmap after compressBitmap(Bitmap). */
     private static final int DEFAULT_SIZE = 640;
     private static final int TIMEOUT = 30000;
