@@ -7,6 +7,7 @@ import static com.bm.xbrc.resume.ResumeSummaryTest.state;
 import static com.bm.xbrc.resume.ResumeSummaryTest.text;
 import static com.bm.xbrc.resume.ResumeSummaryTest.waitRowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -144,6 +147,17 @@ public class ResumeEditTest {
         assertEquals(url, SharedPreferencesHelper.getInstance(edit).getUserPhotoUrl());
         assertEquals(url, u.imgPath);
         assertNotNull(state().files.get(url.substring(url.indexOf("files/") + "files/".length())));
+    }
+
+    @Test
+    public void cameraResultAfterTheEditorIsRecreatedStartsNoCrop() {
+        MainActivity main = TestSupport.loginAsSeeker(newSeeker().loginName, "123456");
+        openEditor(main);
+        // The camera is open (request code 10) when the editor is recreated, so the file it was given is gone.
+        NewResumeActivity recreated = EDITORS.get(EDITORS.size() - 1).recreate().get();
+        ReflectionHelpers.callInstanceMethod(recreated, "onActivityResult", ClassParameter.from(int.class, 10),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        assertFalse(recreated.isFinishing());
     }
 
     @Test

@@ -469,10 +469,10 @@ public class NewResumeActivity extends BaseActivity implements OnClickListener,O
 				if (resultCode == RESULT_OK) {
 					if(photoFile != null){
 						files.put(SharedPreferencesHelper.getInstance(this).getUserID(), photoFile);
+						// The camera image is cropped before upload, and the crop result arrives under
+						// request code 30.
+						startPhotoZoom(Uri.fromFile(photoFile));
 					}
-		            // The camera image is cropped before upload, and the crop result arrives under
-		            // request code 30.
-		            startPhotoZoom(Uri.fromFile(photoFile));
 				}
 				break;
 			
