@@ -63,7 +63,8 @@ public class SoftwareUpdateTest {
         }
         SoftwareUpdateActivity update = openUpdate();
         // Not on Wi-Fi: the screen asks before it uses mobile data.
-        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confir) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confir).performClick();
 
         DownloadManager dm = (DownloadManager) update.getSystemService(Context.DOWNLOAD_SERVICE);
