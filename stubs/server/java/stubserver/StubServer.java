@@ -21,12 +21,12 @@ import java.util.concurrent.ThreadFactory;
  * The small working replacement of the app's server. Binds 127.0.0.1 on a free port, keeps its
  * data in a State seeded from stubserver/seed.json, and answers the app's calls with BaseData JSON.
  * The app keeps its URLs (www.jobs.example/ws-mobile/..., www.jobsite.example/mobile-ws/..., ...):
- * useAsProxy makes this server the JVM's proxy, so the request line carries the absolute URL;
+ * useAsProxy makes this server the JVM's proxy. The app's https requests arrive as a CONNECT at the
+ * https proxy port, where TlsTunnel speaks TLS and passes the request (a path and a Host header) on
+ * to this server; clients trust it through clientSocketFactory(). Plain http, which serves the files
+ * whose URLs it hands out (Request.url), carries the absolute URL in the request line. Either way
  * the host is ignored, the first segment ws-mobile / mobile-ws / jobsite-ws-mobile is stripped and
  * duplicate slashes collapse, and the rest ("user/login") picks the route.
- * The app's https requests arrive as a CONNECT at the https proxy port, where TlsTunnel speaks TLS
- * and passes the request on to this server; clients trust it through clientSocketFactory(). The
- * files whose URLs it hands out (Request.url) are plain http.
  *
  * Seeded accounts (user/login, clientType=1):
  * personal (userType=1): loginName "seeker" or mobile "13800000001", password "123456";
